@@ -1,0 +1,128 @@
+package com.ralviria.photo_editor.gcm_notification;
+
+import android.annotation.SuppressLint;
+import android.app.IntentService;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.b.ag;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import com.ralviria.photo_editor.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class GCMNotificationIntentService extends IntentService {
+
+    public static int notificationId = 1;
+    public static int pendingRequestCode = 111222;
+    Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+    public GCMNotificationIntentService() {
+        super("GcmIntentService");
+    }
+
+    private void showNotification(Context context, Bundle intent) {
+        Log.i("vv", "handleMessage:  DEVICE_ID" + intent);
+
+        if (intent.getString("play_link") != null && intent.getString("icon") != null && intent.getString("app_name") != null) {
+            RemoteViews remoteView = new RemoteViews(getPackageName(),
+					R.layout.notification_layout);
+            try {
+
+
+                Log.v("TAG_IMAGE", "" + intent.getString("message"));
+                Log.v("TAG_IMAGE", "" + intent.getString("icon"));
+                Log.v("TAG_IMAGE", "" + intent.getString("play_link"));
+                Log.v("TAG_IMAGE", "" + intent.getString("app_name"));
+                String appIcon = intent.getString("icon");
+                String appName = intent.getString("app_name");
+                String appDetail = intent.getString("message");
+                remoteView.setImageViewBitmap(R.id.imagenotileft,
+                        downloadBitmap(appIcon));
+                remoteView.setImageViewResource(R.id.imagenotiright,
+                        R.mipmap.download);
+
+                remoteView.setTextViewText(R.id.title, appName);
+                remoteView.setTextViewText(R.id.text, appDetail);
+
+
+                String myPlayLink = intent.getString("play_link");
+                Intent intentRedirect = new Intent(Intent.ACTION_VIEW);
+				intentRedirect.setData(Uri.parse(myPlayLink));
+				PendingIntent pendingIntent = PendingIntent
+						.getActivity(this, 0, intentRedirect,
+								PendingIntent.FLAG_UPDATE_CURRENT);
+                ag.d builder =
+                        new ag.d(this)
+                                .a(R.mipmap.notification_icon)
+
+                                .c(appName)
+                                .a(true).a(soundUri)
+                                .a(new long[]{100, 250, 100, 250})
+                                .a(pendingIntent)
+                                .a(remoteView);
+
+                NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                Log.e("random", " " + notificationId);
+                notificationManager.notify(notificationId, builder.a());
+                // Cycle through notification ids 1..20
+                if (notificationId != 20) {
+                    notificationId++;
+                } else {
+                    notificationId = 1;
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    public Bitmap downloadBitmap(String url) {
+        Bitmap bmp = null;
+        try {
+            final URL finalurl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) finalurl
+                    .openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            InputStream input = connection.getInputStream();
+            BitmapFactory.decodeStream(input);
+            bmp = BitmapFactory.decodeStream(finalurl
+                    .openConnection().getInputStream());
+        } catch (final IOException e) {
+            Log.i("vv", "getBitmapFromURL: " + e);
+            e.printStackTrace();
+            bmp = null;
+        }
+        return bmp;
+    }
+
+
+    @Override
+    @SuppressLint("LongLogTag")
+    protected void onHandleIntent(Intent intent) {
+        Bundle extras = intent.getExtras();
+
+
+        com.google.android.gms.gcm.a_2 gcm = com.google.android.gms.gcm.a_2.a(this);
+        gcm.a(intent);
+
+        if (!extras.isEmpty()) {
+            showNotification(getApplicationContext(), extras);
+            Log.i("GCMIntentService", "Received: " + extras.toString());
+        }
+        GcmBroadcastReceiver.a(intent);
+    }
+}

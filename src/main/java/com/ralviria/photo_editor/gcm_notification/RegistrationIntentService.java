@@ -1,0 +1,99 @@
+package com.ralviria.photo_editor.gcm_notification;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
+import android.support.v4.c.i;
+
+import com.ralviria.photo_editor.R;
+import com.ralviria.photo_editor.Splash_Exit.config.AppConfig;
+
+public class RegistrationIntentService extends IntentService {
+
+    static SharedPreferences prefs;
+    static SharedPreferences.Editor prefsEditor;
+    String sentState;
+    int attempt = 0;
+    private static final String[] TOPICS = {"global"};
+
+    public RegistrationIntentService() {
+        super("RegIntentService");
+    }
+
+    private void registerWithServer(String token) {
+
+        sendTokenIfNeeded(token);
+
+
+    }
+
+    private void sendTokenIfNeeded(String token) {
+
+        prefs = getSharedPreferences(
+                getPackageName(), 0);
+        sentState = prefs.getString("gm", "");
+        if (attempt == 0 && sentState.equals("")) {
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString("gm", "0");
+            editor.commit();
+            sentState = prefs.getString("gm", "");
+        }
+
+        if (isNetworkAvailable()) {
+            try {
+
+                if (sentState.equals("0")) {
+                    new TokenUploadTask(getApplicationContext()).execute(new String[]{token});
+                    prefsEditor = prefs.edit();
+                    prefsEditor.putString("gm", "1");
+                    prefsEditor.commit();
+
+                }
+            } catch (Exception e) {
+            }
+        }
+
+    }
+
+    boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        try {
+            String token = sharedPreferences.getString("device_token", null);
+            AppConfig.deviceToken = token;
+            if (token == null) {
+
+                String senderId = getString(R.string.gcm_defaultSenderId);
+                com.google.android.gms.iid.a_2 instanceID = com.google.android.gms.iid.a_2.c(this);
+                token = instanceID.a(senderId, "GCM", null);
+
+
+                sharedPreferences.edit().putString("device_token", token).apply();
+                AppConfig.deviceToken = token;
+            }
+
+            registerWithServer(token);
+
+
+            sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
+        } catch (Exception e) {
+
+
+            sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
+        }
+
+        Intent registrationComplete = new Intent("registrationComplete");
+        i.a(this).a(registrationComplete);
+    }
+
+}
