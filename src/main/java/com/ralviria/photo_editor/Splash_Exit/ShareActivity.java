@@ -26,6 +26,8 @@ import com.ralviria.photo_editor.R;
 import com.ralviria.photo_editor.Splash_Exit.config.AppConfig;
 import com.ralviria.photo_editor.Splash_Exit.parser.NetworkChangeReceiver;
 
+import java.io.File;
+
 /**
  * Screen shown after an image is saved. It offers targeted shares, a generic chooser, and exits
  * through the back and home buttons only.
@@ -165,7 +167,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      * The prompt is attempted only with network available. Any exception is swallowed, so failure
      * just skips the prompt.
      */
-    public void tryShowRateDialog() {
+    public void onNetworkChanged() {
         try {
             if (AppConfig.isNetworkAvailable(this)) {
                 showRateDialog();
@@ -203,7 +205,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
-        share.putExtra(Intent.EXTRA_STREAM, EditorState.savedImagePath);
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(EditorState.savedImagePath)));
         switch (v.getId()) {
             case R.id.iv_facebook:
                 try {

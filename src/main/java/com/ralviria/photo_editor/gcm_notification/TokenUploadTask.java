@@ -21,7 +21,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 public class TokenUploadTask extends AsyncTask {
-    private String registerUrl = "http://backend.example/diversity/service/storeGCM/app_developer";
+    private String registerUrl = AppConfig.serviceUrl + "/storeGCM/app_developer";
     Context context;
     int statusCode;
     InputStream responseStream;

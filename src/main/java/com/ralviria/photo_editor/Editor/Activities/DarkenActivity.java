@@ -59,7 +59,7 @@ public class DarkenActivity extends AppCompatActivity implements View.OnClickLis
         this.darkenView.setOnTouchListener(new PaintTouchListener(new NoOpStrokeListener(), this));
         this.darkenView.setImageBitmap(this.originalBitmap);
         this.darkenView.setIsTouchAllow(true);
-        this.darkenView.setupPaint();
+        this.darkenView.initPaint();
         this.darkenView.setPaintColor(getResources().getColor(R.color.darken));
         this.compareImage = (ImageView) findViewById(R.id.darken_iv_CompareImage);
         this.compareImage.setImageBitmap(EditingActivity.currentBitmap);

@@ -302,7 +302,7 @@ public class EditingActivity extends AdActivity implements View.OnClickListener 
     /**
      * Any exception from loading ads is swallowed here.
      */
-    public void restoreEditing() {
+    public void onNetworkChanged() {
         try {
             loadFacebookInterstitial();
             requestFacebookAd();
@@ -391,15 +391,15 @@ public class EditingActivity extends AdActivity implements View.OnClickListener 
     }
 
     /**
-     * Stores the image size in EditorState before any tool starts. A null currentBitmap throws
+     * Stores the image size in EditorState (the Draw and Pixelate frames) before any tool starts. A null currentBitmap throws
      * here, and the empty catch turns the click into a no-op. Request codes must match the cases
      * in onActivityResult.
      */
     @Override
     public void onClick(View view) {
         try {
-            EditorState.imageHeight = currentBitmap.getHeight();
-            EditorState.imageWidth = currentBitmap.getWidth();
+            EditorState.frameHeight = currentBitmap.getHeight();
+            EditorState.frameWidth = currentBitmap.getWidth();
             switch (view.getId()) {
                 case R.id.editing_Back:
                     finish();

@@ -270,6 +270,7 @@ public class MainActivity extends AppCompatActivity {
 
                     EditorState.height=EditorState.bitmap.getHeight();
                     EditorState.width=EditorState.bitmap.getWidth();
+                    EditorState.originalBitmap = EditorState.bitmap;
 
                     startActivity(new Intent(MainActivity.this,EditingActivity.class));
 

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v7.app.c;
 import android.view.View;
 import android.widget.GridView;
@@ -84,7 +85,7 @@ public class MyCreationActivity extends c {
             // The shared list is emptied before each scan. Any exception from scanning is
             // swallowed and leaves the list as far as the scan got.
             ImageRepository.imagePaths.clear();
-            ImageRepository.scanFolder(new File("/mnt/sdcard/" + EditorState.saveFolderName + "/"));
+            ImageRepository.scanFolder(new File(Environment.getExternalStorageDirectory(), EditorState.saveFolderName));
         } catch (Exception ignored) {
         }
     }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Shows the app list as a grid of icon and title cells.
  */
-public class AppListAdapter extends RecyclerView.a_2 {
+public class AppListAdapter extends RecyclerView.Adapter {
     ArrayList<AppItem> apps;
     Context context;
     LayoutInflater inflater;
@@ -40,7 +40,7 @@ public class AppListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.apps.size();
     }
 
@@ -50,7 +50,7 @@ public class AppListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((AppViewHolder) holder, position);
     }
 
@@ -60,11 +60,11 @@ public class AppListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
-    class AppViewHolder extends RecyclerView.w implements View.OnClickListener {
+    class AppViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView titleView;
         ImageView logoView;
 
@@ -85,7 +85,7 @@ public class AppListAdapter extends RecyclerView.a_2 {
                 // Opens the item's link with ACTION_VIEW. The toast appears only when no installed
                 // app can handle that link; other exceptions are not caught here.
                 AppListAdapter.this.context.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(AppListAdapter.this.apps.get(e()).getLink())));
+                        Uri.parse(AppListAdapter.this.apps.get(getAdapterPosition()).getLink())));
             } catch (ActivityNotFoundException ignored) {
                 Toast.makeText(AppListAdapter.this.context, "You don't have Google Play installed",
                         Toast.LENGTH_LONG).show();

@@ -55,7 +55,7 @@ public class ExitActivity extends c implements AppDataParser.AppListCallback {
         this.appList.setVisibility(View.GONE);
         // Three columns.
         this.layoutManager = new GridLayoutManager(this, 3);
-        this.layoutManager.b(1);
+        this.layoutManager.setOrientation(1);
         this.yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,7 +74,7 @@ public class ExitActivity extends c implements AppDataParser.AppListCallback {
 
     private void fetchAppList() {
         // This activity is passed as the callback, so a loaded list arrives through onExitLoaded.
-        this.appParser.requestApps(this, "/app_link/photovideo_exit2");
+        this.appParser.loadExitData(this, "/app_link/photovideo_exit2");
     }
 
     private boolean isNetworkConnected() {
@@ -98,7 +98,7 @@ public class ExitActivity extends c implements AppDataParser.AppListCallback {
     private void loadCachedApps() {
         // Expects a JSON object with a "data" array under the key "exit_json". A missing or empty
         // string, or an empty array, shows nothing, and malformed JSON is only logged.
-        String response = this.prefs.getString("exit_json");
+        String response = this.prefs.getString2("exit_json");
         if (!TextUtils.isEmpty(response)) {
             try {
                 JSONArray dataArray = new JSONObject(response).getJSONArray("data");
@@ -126,7 +126,7 @@ public class ExitActivity extends c implements AppDataParser.AppListCallback {
         }
     }
 
-    public void loadAppList() {
+    public void onNetworkChanged() {
         try {
             // A request is always issued when online. A list already held in AppConfig.exitApps is
             // shown at once without waiting for the reply.
@@ -159,7 +159,7 @@ public class ExitActivity extends c implements AppDataParser.AppListCallback {
         this.prefs = PrefsHelper.getInstance(this);
         try {
             initViews();
-            loadAppList();
+            onNetworkChanged();
         } catch (Exception ignored) {
         }
     }

@@ -18,7 +18,7 @@ import com.ralviria.photo_editor.Splash_Exit.parser.model.AppItem;
 
 import java.util.ArrayList;
 
-public class AppListAdapter extends RecyclerView.a_2<AppListAdapter.AppViewHolder> {
+public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewHolder> {
     Context context;
     View rowView;
     ArrayList<AppItem> apps = new ArrayList<>();
@@ -32,18 +32,18 @@ public class AppListAdapter extends RecyclerView.a_2<AppListAdapter.AppViewHolde
         inflater = LayoutInflater.from(context);
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         return apps.size();
     }
 
     @Override
-    public AppViewHolder b(ViewGroup parent, int viewType) {
+    public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateHolder(parent, viewType);
 
     }
 
     @Override
-    public void a(AppViewHolder holder, int position) {
+    public void onBindViewHolder(AppViewHolder holder, int position) {
         bindHolder(holder, position);
 
     }
@@ -60,7 +60,7 @@ public class AppListAdapter extends RecyclerView.a_2<AppListAdapter.AppViewHolde
             g_2.b(context).a(apps.get(position).getIconLink()).h().a().a(R.mipmap.ic_launcher).a(holder.logoView);
 
     }
-    class AppViewHolder extends RecyclerView.w{
+    class AppViewHolder extends RecyclerView.ViewHolder{
 
         TextView nameText;
         ImageView logoView;
@@ -77,7 +77,7 @@ public class AppListAdapter extends RecyclerView.a_2<AppListAdapter.AppViewHolde
                     try {
                         context.startActivity(new Intent(
                                 "android.intent.action.VIEW",
-                                Uri.parse(apps.get(e()).getLink())));
+                                Uri.parse(apps.get(getAdapterPosition()).getLink())));
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(
                                 context,

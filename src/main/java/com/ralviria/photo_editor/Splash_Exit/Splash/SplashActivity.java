@@ -823,6 +823,7 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
                         // match the bitmap that EditingActivity receives.
                         EditorState.height = EditorState.bitmap.getHeight();
                         EditorState.width = EditorState.bitmap.getWidth();
+                        EditorState.originalBitmap = EditorState.bitmap;
                         startActivityForResult(new Intent(SplashActivity.this, EditingActivity.class), 145);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -842,6 +843,7 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
 
                         EditorState.height = EditorState.bitmap.getHeight();
                         EditorState.width = EditorState.bitmap.getWidth();
+                        EditorState.originalBitmap = EditorState.bitmap;
                         startActivityForResult(new Intent(SplashActivity.this, EditingActivity.class), 145);
                         showGoogleInterstitial();
                     } catch (Exception e) {
@@ -1183,7 +1185,7 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
      * native ad and the banner list. Offline, it hides the ad views and shows the banner container
      * instead of the privacy row.
      */
-    public void loadContent() {
+    public void onNetworkChanged() {
         try {
             loadTriggerInterstitial();
             loadGoogleInterstitial();

@@ -1,0 +1,5 @@
+/* Plain stand-in for the Facebook ad SDK (Audience Network 4.x names): never loads an ad. */
+package com.facebook.ads;
+
+public interface Ad {
+}
