@@ -391,9 +391,9 @@ public class EditingActivity extends AdActivity implements View.OnClickListener 
     }
 
     /**
-     * Stores the image size in EditorState (the Draw and Pixelate frames) before any tool starts. A null currentBitmap throws
-     * here, and the empty catch turns the click into a no-op. Request codes must match the cases
-     * in onActivityResult.
+     * Stores the image size in EditorState (the Draw and Pixelate frames) before any tool starts.
+     * A null currentBitmap throws here, and the empty catch turns the click into a no-op. Request
+     * codes must match the cases in onActivityResult.
      */
     @Override
     public void onClick(View view) {

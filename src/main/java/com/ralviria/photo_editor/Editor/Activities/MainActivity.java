@@ -87,9 +87,9 @@ public class MainActivity extends AppCompatActivity {
             for (int x = 0; x < resultArr.length; x++) {
                 if (resultArr[x][y] != colorToCrop) {
                     Log.e("MBot 2", "Pixel found @" + y);
-                    // The bottom margin is counted from the bottom edge: height minus the row
-                    // index found.
-                    botMargin = inputImage.getHeight() - y;
+                    // The bottom margin is counted from the bottom edge: the rows below the
+                    // one found.
+                    botMargin = inputImage.getHeight() - 1 - y;
                     pixelFound = true;
                     break searchBotBase;
                 }
@@ -123,9 +123,9 @@ public class MainActivity extends AppCompatActivity {
             for (int y = 0; y < resultArr[0].length; y++) {
                 if (resultArr[x][y] != colorToCrop) {
                     Log.e("MRight 2", "Pixel found @" + x);
-                    // The right margin is counted from the right edge: width minus the column
-                    // index found.
-                    rightMargin = inputImage.getWidth() - x;
+                    // The right margin is counted from the right edge: the columns right of the
+                    // one found.
+                    rightMargin = inputImage.getWidth() - 1 - x;
                     pixelFound = true;
                     break searchRightBase;
                 }

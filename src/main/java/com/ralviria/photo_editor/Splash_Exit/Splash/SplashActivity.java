@@ -390,8 +390,8 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
             }
         }
 
-        // Bottom counts from the lower edge and includes the found row. With a height of 100 and a
-        // last non-matching row of 89, bottom is 100 - 89 = 11.
+        // Bottom counts the matching rows below the found row. With a height of 100 and a last
+        // non-matching row of 89, bottom is 100 - 1 - 89 = 10.
         foundpix = false;
         //find Bottom margin
         /**looking for bottom pixel that differs from the border color*/
@@ -403,7 +403,7 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
                 int color2 = array2D[xPos][yPos];
                 if (color2 != color) {
                     foundpix = true;
-                    bottom = newbmp.getHeight() - yPos;
+                    bottom = newbmp.getHeight() - 1 - yPos;
                     Log.e("MBot 2", "Pixel found @" + yPos);
                 }
             }
@@ -427,8 +427,8 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
             }
         }
 
-        // Right counts from the right edge and includes the found column. With a width of 200 and
-        // a found column of 179, right is 200 - 179 = 21.
+        // Right counts the matching columns right of the found column. With a width of 200 and a
+        // found column of 179, right is 200 - 1 - 179 = 20.
         foundpix = false;
         //find Right margin
         /**looking for right pixel that differs from the border color*/
@@ -440,13 +440,13 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
                 int color2 = array2D[xPos][yPos];
                 if (color2 != color) {
                     foundpix = true;
-                    right = newbmp.getWidth() - xPos;
+                    right = newbmp.getWidth() - 1 - xPos;
                     Log.e("MRight 2", "Pixel found @" + xPos);
                 }
             }
         }
         // The kept size is the full size minus both margins. With height 100, top 10 and bottom
-        // 11, hight is 100 - 11 - 10 = 79.
+        // 10, hight is 100 - 10 - 10 = 80.
         int hight = newbmp.getHeight() - bottom - top;
         int width = newbmp.getWidth() - right - left;
         Bitmap nv = Bitmap.createBitmap(newbmp, left, top, width, hight);
