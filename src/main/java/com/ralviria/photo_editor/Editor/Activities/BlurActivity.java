@@ -84,13 +84,14 @@ public class BlurActivity extends AppCompatActivity implements View.OnClickListe
         initNavButtons();
         mainLayout = (FrameLayout) findViewById(R.id.blur_fl_Main);
 
-        // The editing frame is sized to EditorState.width by EditorState.height and centered.
-        mainLayout.setLayoutParams(new FrameLayout.LayoutParams(EditorState.width,
-                EditorState.height, Gravity.CENTER));
+        // The editing frame is sized to EditorState.frameWidth by EditorState.frameHeight (the
+        // current picture's size) and centered.
+        mainLayout.setLayoutParams(new FrameLayout.LayoutParams(EditorState.frameWidth,
+                EditorState.frameHeight, Gravity.CENTER));
 
         canvasLayout = (FrameLayout) findViewById(R.id.blur_fl_Main);
-        canvasLayout.setLayoutParams(new FrameLayout.LayoutParams(EditorState.width,
-                EditorState.height, Gravity.CENTER));
+        canvasLayout.setLayoutParams(new FrameLayout.LayoutParams(EditorState.frameWidth,
+                EditorState.frameHeight, Gravity.CENTER));
         // brushBlurView is created in onCreate before initViews runs, so it exists when it is
         // added here.
         canvasLayout.addView(brushBlurView);

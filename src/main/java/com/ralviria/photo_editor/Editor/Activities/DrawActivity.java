@@ -81,7 +81,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
     private ImageView clearMagicButton;
     private LinearLayout magicPanel;
     private int randomId;
-    public static Bitmap canvasSnapshot;
+    public Bitmap canvasSnapshot;
     public static int brushIndex = 0;
     public static Matrix brushMatrix = new Matrix();
     private ArrayList<Integer> brushResIds;
@@ -180,6 +180,8 @@ public static int rotationIndex = 0;
                 // Position 0 loads br2_*, position 1 loads br3_*, and so on up to position 6 with
                 // br8_*. Any other position only changes the highlighted item.
                 brushIndex = position;
+                // clear_magic turns touch off for every DrawView; a pick turns it on again.
+                drawView.setIs_touch("true");
                 DrawView.positionX=0;
               DrawView.positionY=0;
                 Random r = new Random();
@@ -744,17 +746,18 @@ public static int rotationIndex = 0;
                     penView = new PenView(this);
                     penContainer.addView(penView);
                     return;
-                // This removes the current DrawView and clears the snapshot. The new DrawView is
-                // not attached here. A later brush click or Magic tab tap adds a fresh one.
+                // This removes every DrawView (resets leave the old ones in place) and clears the
+                // snapshot. The new DrawView is not attached here. A later brush click or Magic
+                // tab tap adds a fresh one.
                 case R.id.clear_magic:
                     drawView.setIs_touch("false");
                     drawContainer.removeView(drawView);
                     DrawView.positionY=0;
 
                     magicImage.setImageBitmap(null);
-                 
+                    canvasSnapshot = null;
                  drawContainer.invalidate();
-                    drawContainer.removeView(drawView);
+                    drawContainer.removeViews(1, drawContainer.getChildCount() - 1);
                     System.gc();
                     drawView = new  DrawView(DrawActivity.this);
                     return;

@@ -57,7 +57,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
         frameContainer=(FrameLayout)findViewById(R.id.frame_fl_Main);
         // The container takes the photo's stored dimensions, so the frame drawable and the
         // snapshot match the photo's size.
-        frameContainer.setLayoutParams(new FrameLayout.LayoutParams(EditorState.width, EditorState.height, Gravity.CENTER));
+        frameContainer.setLayoutParams(new FrameLayout.LayoutParams(EditorState.frameWidth, EditorState.frameHeight, Gravity.CENTER));
 
 
         frameImage=(ImageView)findViewById(R.id.iv_Frame);

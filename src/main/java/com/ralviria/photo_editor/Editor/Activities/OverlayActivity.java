@@ -88,7 +88,7 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
         frameContainer=(FrameLayout)findViewById(R.id.overlay_fl_Main);
         // The container takes the photo's stored dimensions, so the snapshot matches the photo's
         // size.
-        frameContainer.setLayoutParams(new FrameLayout.LayoutParams(EditorState.width, EditorState.height, Gravity.CENTER));
+        frameContainer.setLayoutParams(new FrameLayout.LayoutParams(EditorState.frameWidth, EditorState.frameHeight, Gravity.CENTER));
 
 
         overlayImage=(ImageView)findViewById(R.id.iv_Overlay);

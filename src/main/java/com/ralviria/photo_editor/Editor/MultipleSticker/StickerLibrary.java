@@ -43,12 +43,13 @@ public class StickerLibrary
 	public static boolean matchFound = false;
 	
 	/**
-	 * Appends without clearing, so a second call adds every id again and doubles each list. After
-	 * one call the sizes are A 35, animal 30, clipart 25, hello 20, s1 25, s2 25, s3 25, s4 23, s5
-	 * 20 and snap 45.
+	 * Fills the lists on the first call; each visit to the picker calls it again, which leaves them
+	 * as they are. The sizes are A 35, animal 30, clipart 25, hello 20, s1 25, s2 25, s3 25, s4 23,
+	 * s5 20 and snap 45.
 	 */
 	public static void loadStickerIds()
 	{
+		if (!snapIds.isEmpty()) return;
 		stickerIdsA.add(R.drawable.a1);
 		stickerIdsA.add(R.drawable.a2);
 		stickerIdsA.add(R.drawable.a3);

@@ -49,8 +49,10 @@ public class MyCreationActivity extends c {
                 MyCreationActivity.this.finish();
             }
         });
-        // Newest creations first
-        Collections.sort(ImageRepository.imagePaths);
+        // Newest creations first: ordered by the save counter in the names (a shorter name is
+        // older, so Photo_Editor_9 comes before Photo_Editor_10), then reversed.
+        Collections.sort(ImageRepository.imagePaths, (a, b) -> a.length() != b.length()
+                ? a.length() - b.length() : a.compareTo(b));
         Collections.reverse(ImageRepository.imagePaths);
         // The adapter keeps this same shared list, so deletions in the grid also remove entries
         // from ImageRepository.imagePaths.
