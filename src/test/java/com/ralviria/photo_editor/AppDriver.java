@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.ralviria.photo_editor.Editor.Activities.EditingActivity;
 import com.ralviria.photo_editor.Splash_Exit.Splash.SplashActivity;
+import com.ralviria.photo_editor.Splash_Exit.config.AppConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import backend.BackendStandIn;
+
 /**
  * Drives the app as a person does: the launcher, a gallery pick, the editor and its tools.
  */
@@ -34,6 +37,14 @@ public final class AppDriver {
     private static Intent lastStarted;
 
     private AppDriver() {
+    }
+
+    /** Starts the backend stand-in and points the app's service and banner addresses at it. */
+    public static BackendStandIn startBackend() throws Exception {
+        BackendStandIn backend = BackendStandIn.start();
+        AppConfig.serviceUrl = backend.serviceUrl();
+        AppConfig.bannerBaseUrl = backend.bannerBaseUrl();
+        return backend;
     }
 
     public static SplashActivity launchSplash() {

@@ -2,7 +2,6 @@ package com.ralviria.photo_editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,11 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.ralviria.photo_editor.Splash_Exit.config.AppConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,9 +40,7 @@ public class LaunchTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-        AppConfig.serviceUrl = backend.serviceUrl();
-        AppConfig.bannerBaseUrl = backend.bannerBaseUrl();
+        backend = AppDriver.startBackend();
     }
 
     @After
@@ -62,12 +57,8 @@ public class LaunchTest {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        RecyclerView apps = (RecyclerView) activity.findViewById(R.id.rvApplist);
-        long end = System.currentTimeMillis() + 10000;
-        while (apps.getChildCount() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        final RecyclerView apps = (RecyclerView) activity.findViewById(R.id.rvApplist);
+        AppDriver.idleUntil(() -> apps.getChildCount() > 0, 10000);
 
         for (int id : new int[]{R.id.ll_Start, R.id.ll_Mycreation, R.id.ll_More}) {
             View tile = activity.findViewById(id);

@@ -35,7 +35,6 @@ import com.ralviria.photo_editor.Editor.Views.EditorState;
 import com.ralviria.photo_editor.Editor.Views.PrefsHelper;
 import com.ralviria.photo_editor.R;
 import com.ralviria.photo_editor.Splash_Exit.ShareActivity;
-import com.ralviria.photo_editor.Splash_Exit.config.AppConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,9 +64,7 @@ public class SaveShareTest {
     // The splash screen stays resumed under the editor and loads its home content on connectivity changes.
     @Before
     public void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-        AppConfig.serviceUrl = backend.serviceUrl();
-        AppConfig.bannerBaseUrl = backend.bannerBaseUrl();
+        backend = AppDriver.startBackend();
     }
 
     @After

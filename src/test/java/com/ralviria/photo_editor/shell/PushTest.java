@@ -59,9 +59,7 @@ public class PushTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-        AppConfig.serviceUrl = backend.serviceUrl();
-        AppConfig.bannerBaseUrl = backend.bannerBaseUrl();
+        backend = AppDriver.startBackend();
         GCMNotificationIntentService.notificationId = 1;
         AppConfig.deviceToken = "DEVICE_ID";
         // LocalBroadcastManager is a process singleton: drop the one that earlier tests' screens

@@ -68,9 +68,7 @@ public class SplashTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-        AppConfig.serviceUrl = backend.serviceUrl();
-        AppConfig.bannerBaseUrl = backend.bannerBaseUrl();
+        backend = AppDriver.startBackend();
         resetHomeContent();
     }
 
