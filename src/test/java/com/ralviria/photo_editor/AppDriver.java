@@ -8,12 +8,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.ralviria.photo_editor.Editor.Activities.EditingActivity;
 import com.ralviria.photo_editor.Splash_Exit.Splash.SplashActivity;
@@ -105,6 +108,18 @@ public final class AppDriver {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(lastStarted, shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
+    }
+
+    /** What a view shows, drawn as Next captures it. */
+    public static Bitmap render(View view) {
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        return shown;
+    }
+
+    /** The bitmap that an ImageView of the activity holds. */
+    public static Bitmap shown(Activity activity, int imageId) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(imageId)).getDrawable()).getBitmap();
     }
 
     /** A finger drag across a view, in its own coordinates. */

@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.ralviria.photo_editor.AppDriver;
 import com.ralviria.photo_editor.Editor.Activities.AdjustActivity;
@@ -51,10 +48,6 @@ public class EditorTest {
         return AppDriver.pickIntoEditor(AppDriver.launchSplash(), AppDriver.quadrants(200, 100));
     }
 
-    static Bitmap shown(Activity activity, int imageId) {
-        return ((BitmapDrawable) ((ImageView) activity.findViewById(imageId)).getDrawable()).getBitmap();
-    }
-
     /** Opens Rotate, taps one of its controls, then Next or Back, and hands the result back. */
     private static RotateActivity useRotate(EditingActivity editor, int control, int close) {
         RotateActivity rotate = AppDriver.openTool(editor, R.id.ll_Rotate, RotateActivity.class);
@@ -64,18 +57,11 @@ public class EditorTest {
         return rotate;
     }
 
-    /** What a view shows on the screen, once laid out. */
-    static Bitmap render(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(screen));
-        return screen;
-    }
-
     /** The colour the screen shows in the middle of the picture's top-left quadrant. */
     private static int topLeftOnScreen(EditingActivity editor) {
         View frame = editor.findViewById(R.id.fl_Image_Container);
-        return render(frame).getPixel(frame.getWidth() / 4, frame.getHeight() / 2 - 40);
+        shadowOf(Looper.getMainLooper()).idle();
+        return AppDriver.render(frame).getPixel(frame.getWidth() / 4, frame.getHeight() / 2 - 40);
     }
 
     private static void touch(View view, int action) {
@@ -86,7 +72,7 @@ public class EditorTest {
     @Test
     public void editorShowsThePictureAndCompareHoldsTheOriginal() throws Exception {
         EditingActivity editor = openEditor();
-        Bitmap picture = shown(editor, R.id.iv_Original_Image);
+        Bitmap picture = AppDriver.shown(editor, R.id.iv_Original_Image);
         assertEquals(320, picture.getWidth());
         assertEquals(160, picture.getHeight());
         assertEquals(Color.RED, topLeftOnScreen(editor));
@@ -110,25 +96,25 @@ public class EditorTest {
         Bitmap mirrored = EditingActivity.currentBitmap;
         assertEquals(Color.GREEN, mirrored.getPixel(80, 40));
         RotateActivity rotate = useRotate(editor, R.id.lll_V_Flip, R.id.rotate_Next);
-        assertSame(mirrored, shown(rotate, R.id.rotate_iv_Original_Image));
+        assertSame(mirrored, AppDriver.shown(rotate, R.id.rotate_iv_Original_Image));
         Bitmap turned = EditingActivity.currentBitmap;
         assertEquals(Color.YELLOW, turned.getPixel(80, 40));
         useRotate(editor, R.id.lll_H_Flip, R.id.rotate_Back);
         assertSame(turned, EditingActivity.currentBitmap);
-        assertSame(turned, shown(editor, R.id.iv_Original_Image));
+        assertSame(turned, AppDriver.shown(editor, R.id.iv_Original_Image));
 
         // Back in a tool pushed the same picture again, so undo walks turned, mirrored, original.
         for (Bitmap expected : new Bitmap[]{turned, mirrored, original}) {
             editor.findViewById(R.id.undo).performClick();
-            assertSame(expected, shown(editor, R.id.iv_Original_Image));
+            assertSame(expected, AppDriver.shown(editor, R.id.iv_Original_Image));
             assertSame(expected, EditingActivity.currentBitmap);
         }
         editor.findViewById(R.id.undo).performClick();
         assertEquals("No Task to undo", ShadowToast.getTextOfLatestToast());
-        assertSame(original, shown(editor, R.id.iv_Original_Image));
+        assertSame(original, AppDriver.shown(editor, R.id.iv_Original_Image));
         for (Bitmap expected : new Bitmap[]{mirrored, turned, turned}) {
             editor.findViewById(R.id.redo).performClick();
-            assertSame(expected, shown(editor, R.id.iv_Original_Image));
+            assertSame(expected, AppDriver.shown(editor, R.id.iv_Original_Image));
         }
         editor.findViewById(R.id.redo).performClick();
         assertEquals("No Task to redo", ShadowToast.getTextOfLatestToast());
@@ -158,7 +144,7 @@ public class EditorTest {
             Bitmap result = Bitmap.createBitmap(10 + i, 20 + i, Bitmap.Config.ARGB_8888);
             EditingActivity.currentBitmap = result;
             shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, null);
-            assertSame(result, shown(editor, R.id.iv_Original_Image));
+            assertSame(result, AppDriver.shown(editor, R.id.iv_Original_Image));
             assertEquals(i + 2, EditingActivity.undoStack.size());
             assertSame(result, EditingActivity.undoStack.get(i + 1));
         }

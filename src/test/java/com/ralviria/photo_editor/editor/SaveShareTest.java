@@ -124,7 +124,8 @@ public class SaveShareTest {
         assertScanned(file, true);
         ImageView preview = share.findViewById(R.id.iv_Show_Image);
         AppDriver.idleUntil(() -> preview.getDrawable() != null, 5000);
-        Bitmap screen = EditorTest.render(preview);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap screen = AppDriver.render(preview);
         assertNear(Color.RED, screen.getPixel(preview.getWidth() / 4, preview.getHeight() / 2 - 20));
         assertNear(Color.YELLOW, screen.getPixel(preview.getWidth() * 3 / 4, preview.getHeight() / 2 + 20));
 

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -252,8 +251,7 @@ public class SplashTest {
 
     /** The banner image as the dialog draws it shows the colour. */
     private static void assertBannerColour(int expected, ImageView image) {
-        Bitmap drawn = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
-        image.draw(new Canvas(drawn));
+        Bitmap drawn = AppDriver.render(image);
         PhotosTest.assertColor(expected, drawn.getPixel(image.getWidth() / 2, image.getHeight() / 2));
     }
 

@@ -9,12 +9,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -72,10 +70,7 @@ public class AdjustTest {
     /** The colour shown at (40, 40) of the tool's frame, after a layout pass. */
     private int shown(int frameId) {
         shadowOf(Looper.getMainLooper()).idle();
-        View frame = tool.findViewById(frameId);
-        Bitmap shot = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
-        frame.draw(new Canvas(shot));
-        return shot.getPixel(40, 40);
+        return AppDriver.render(tool.findViewById(frameId)).getPixel(40, 40);
     }
 
     private int shown() {
@@ -102,8 +97,7 @@ public class AdjustTest {
     private void assertShownInEditor(Bitmap result) {
         assertEquals(320, result.getWidth());
         assertEquals(160, result.getHeight());
-        ImageView image = (ImageView) editor.findViewById(R.id.iv_Original_Image);
-        assertSame(result, ((BitmapDrawable) image.getDrawable()).getBitmap());
+        assertSame(result, AppDriver.shown(editor, R.id.iv_Original_Image));
     }
 
     @Test

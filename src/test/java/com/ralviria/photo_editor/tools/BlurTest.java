@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.ralviria.photo_editor.AppDriver;
@@ -58,8 +55,7 @@ public class BlurTest {
         assertNotEquals(Color.RED, onStroke);
         assertTrue(Color.green(onStroke) > 0);
         assertEquals(Color.BLUE, result.getPixel(150, 120));
-        assertSame(result, ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.iv_Original_Image))
-                .getDrawable()).getBitmap());
+        assertSame(result, AppDriver.shown(editor, R.id.iv_Original_Image));
     }
 
     @Test
@@ -70,23 +66,23 @@ public class BlurTest {
         assertEquals(View.VISIBLE, blur.findViewById(R.id.ll_Brush_Size_Panel).getVisibility());
         slide((SeekBar) blur.findViewById(R.id.seek_Brush_Size), 1);
         AppDriver.drag(frame, 100, 40, 220, 40);
-        assertNotEquals(Color.RED, render(frame).getPixel(150, 72));
+        assertNotEquals(Color.RED, AppDriver.render(frame).getPixel(150, 72));
 
         // Radius 1: the revealed pixels 10 px from the edge are red again.
         blur.findViewById(R.id.iv_Blur).performClick();
         assertEquals(View.GONE, blur.findViewById(R.id.ll_Brush_Size_Panel).getVisibility());
         slide((SeekBar) blur.findViewById(R.id.seek_Blur_Radious), 0);
-        assertEquals(Color.RED, render(frame).getPixel(150, 40));
+        assertEquals(Color.RED, AppDriver.render(frame).getPixel(150, 40));
 
         // Reset covers the strokes again, puts both bars at 20 (radius 21) and the brush back to 50 px.
         blur.findViewById(R.id.iv_Reset).performClick();
         assertEquals(20, ((SeekBar) blur.findViewById(R.id.seek_Blur_Radious)).getProgress());
         assertEquals(20, ((SeekBar) blur.findViewById(R.id.seek_Brush_Size)).getProgress());
-        assertEquals(Color.RED, render(frame).getPixel(150, 40));
-        assertEquals(Color.RED, render(frame).getPixel(150, 72));
+        assertEquals(Color.RED, AppDriver.render(frame).getPixel(150, 40));
+        assertEquals(Color.RED, AppDriver.render(frame).getPixel(150, 72));
         AppDriver.drag(frame, 100, 40, 220, 40);
-        assertNotEquals(Color.RED, render(frame).getPixel(150, 40));
-        assertEquals(Color.RED, render(frame).getPixel(150, 72));
+        assertNotEquals(Color.RED, AppDriver.render(frame).getPixel(150, 40));
+        assertEquals(Color.RED, AppDriver.render(frame).getPixel(150, 72));
 
         blur.findViewById(R.id.blur_Back).performClick();
         AppDriver.returnTo(editor, blur);
@@ -98,12 +94,5 @@ public class BlurTest {
         shadowOf(Looper.getMainLooper()).idle();
         float y = bar.getHeight() / 2f;
         AppDriver.drag(bar, bar.getWidth() / 2f, y, to * bar.getWidth(), y);
-    }
-
-    /** What the view shows, as Next captures it. */
-    static Bitmap render(View view) {
-        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shown));
-        return shown;
     }
 }

@@ -85,19 +85,19 @@ public class BrightenDarkenTest {
         View frame = tool.findViewById(frameId);
         assertTab(tool, brushIcon, brushLabel, PINK);
         AppDriver.drag(frame, 20, 40, 140, 40);
-        assertNotEquals(Color.RED, BlurTest.render(frame).getPixel(80, 40));
+        assertNotEquals(Color.RED, AppDriver.render(frame).getPixel(80, 40));
 
         tool.findViewById(eraseTab).performClick();
         assertTab(tool, eraseIcon, eraseLabel, PINK);
         assertTab(tool, brushIcon, brushLabel, Color.WHITE);
         AppDriver.drag(frame, 20, 40, 140, 40);
-        assertEquals(Color.RED, BlurTest.render(frame).getPixel(80, 40));
+        assertEquals(Color.RED, AppDriver.render(frame).getPixel(80, 40));
 
         tool.findViewById(brushTab).performClick();
         assertTab(tool, brushIcon, brushLabel, PINK);
         assertTab(tool, eraseIcon, eraseLabel, Color.WHITE);
         AppDriver.drag(frame, 20, 40, 140, 40);
-        assertNotEquals(Color.RED, BlurTest.render(frame).getPixel(80, 40));
+        assertNotEquals(Color.RED, AppDriver.render(frame).getPixel(80, 40));
 
         tool.findViewById(backId).performClick();
         AppDriver.returnTo(editor, tool);

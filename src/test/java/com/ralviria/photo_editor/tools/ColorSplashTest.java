@@ -45,7 +45,7 @@ public class ColorSplashTest {
     @Test
     public void touchingRedKeepsRedAndNextHandsTheResultToTheEditor() throws Exception {
         open(AppDriver.quadrants(200, 100));
-        assertGrey(BlurTest.render(frame).getPixel(40, 40));
+        assertGrey(AppDriver.render(frame).getPixel(40, 40));
         AppDriver.drag(frame, 40, 40, 40, 40);
         splash.findViewById(R.id.colorSplash_Next).performClick();
         AppDriver.returnTo(editor, splash);
@@ -76,14 +76,14 @@ public class ColorSplashTest {
         assertEquals(new PorterDuffColorFilter(Color.YELLOW, PorterDuff.Mode.SRC_ATOP), swatch.getColorFilter());
         touch(down, MotionEvent.ACTION_UP, 280, 130);
         assertEquals(View.GONE, preview.getVisibility());
-        Bitmap shown = BlurTest.render(frame);
+        Bitmap shown = AppDriver.render(frame);
         assertEquals(Color.YELLOW, shown.getPixel(280, 130));
         assertGrey(shown.getPixel(40, 130));
 
         // A finger lifted off the picture picks nothing: the last result stays.
         AppDriver.drag(frame, 40, 40, 40, 400);
-        assertEquals(Color.YELLOW, BlurTest.render(frame).getPixel(280, 130));
-        assertGrey(BlurTest.render(frame).getPixel(40, 40));
+        assertEquals(Color.YELLOW, AppDriver.render(frame).getPixel(280, 130));
+        assertGrey(AppDriver.render(frame).getPixel(40, 40));
 
         splash.findViewById(R.id.colorSplash_Back).performClick();
         AppDriver.returnTo(editor, splash);
@@ -102,18 +102,18 @@ public class ColorSplashTest {
         open(reds);
         int darkRed = EditingActivity.currentBitmap.getPixel(280, 40);
         AppDriver.drag(frame, 40, 40, 40, 40);
-        assertEquals(darkRed, BlurTest.render(frame).getPixel(280, 40));
+        assertEquals(darkRed, AppDriver.render(frame).getPixel(280, 40));
 
         SeekBar tolerance = (SeekBar) splash.findViewById(R.id.seek_Tollerance);
         BlurTest.slide(tolerance, 0);
         assertEquals(0, tolerance.getProgress());
-        Bitmap shown = BlurTest.render(frame);
+        Bitmap shown = AppDriver.render(frame);
         assertEquals(Color.RED, shown.getPixel(40, 40));
         assertGrey(shown.getPixel(280, 40));
 
         BlurTest.slide(tolerance, 1);
-        assertEquals(darkRed, BlurTest.render(frame).getPixel(280, 40));
-        assertGrey(BlurTest.render(frame).getPixel(280, 120));
+        assertEquals(darkRed, AppDriver.render(frame).getPixel(280, 40));
+        assertGrey(AppDriver.render(frame).getPixel(280, 120));
     }
 
     private void touch(long down, int action, float x, float y) {

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -66,8 +64,7 @@ public class CropTest {
     }
 
     private void assertShownInEditor(Bitmap result) {
-        ImageView image = (ImageView) editor.findViewById(R.id.iv_Original_Image);
-        assertSame(result, ((BitmapDrawable) image.getDrawable()).getBitmap());
+        assertSame(result, AppDriver.shown(editor, R.id.iv_Original_Image));
     }
 
     /** Only this option's icon (its tab's first child) and label are marked. */
@@ -143,10 +140,7 @@ public class CropTest {
 
     /** The colour Rotate shows at (100, 40) of its 320x160 frame, in the picture's top-left quarter. */
     private static int shownTopLeft(RotateActivity rotate) {
-        View frame = rotate.findViewById(R.id.rotate_fl_Main);
-        Bitmap shot = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
-        frame.draw(new Canvas(shot));
-        return shot.getPixel(100, 40);
+        return AppDriver.render(rotate.findViewById(R.id.rotate_fl_Main)).getPixel(100, 40);
     }
 
     @Test

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.ralviria.photo_editor.AppDriver;
 import com.ralviria.photo_editor.Editor.Activities.DrawActivity;
@@ -67,7 +63,7 @@ public class DrawTest {
         Bitmap result = EditingActivity.currentBitmap;
         assertEquals(320, result.getWidth());
         assertEquals(160, result.getHeight());
-        assertSame(result, shown(editor, R.id.iv_Original_Image));
+        assertSame(result, AppDriver.shown(editor, R.id.iv_Original_Image));
         assertTrue(differ(photo, result, 0, 0, 160, 80) > 500);
         assertEquals(0, differ(photo, result, 0, 130, 320, 160));
     }
@@ -94,9 +90,9 @@ public class DrawTest {
     public void eachBrushLoadsItsTipsKeepsEarlierStampsAndStampsAlongTheDrag() {
         tap(R.id.lll_Magic);
         for (int brush = 0; brush < 7; brush++) {
-            Bitmap before = shot(frame);
+            Bitmap before = AppDriver.render(frame);
             pick(R.id.grid_magic, brush);
-            assertEquals(0, differ(before, shot(frame), 0, 0, 320, 160));
+            assertEquals(0, differ(before, AppDriver.render(frame), 0, 0, 320, 160));
             Bitmap[] tips = {DrawActivity.brushTip1, DrawActivity.rotatedBrushTip, DrawActivity.brushTip3,
                     DrawActivity.brushTip4};
             for (int tip = 0; tip < 4; tip++) {
@@ -105,7 +101,7 @@ public class DrawTest {
                 assertEquals(art.getPixel(32, 32), centre(tips[tip]));
             }
             AppDriver.drag(frame, 20 + brush * 40, 20, 20 + brush * 40, 140);
-            assertTrue(differ(before, shot(frame), 0, 0, 320, 160) > 300);
+            assertTrue(differ(before, AppDriver.render(frame), 0, 0, 320, 160) > 300);
         }
     }
 
@@ -117,43 +113,43 @@ public class DrawTest {
         AppDriver.drag(frame, 20, 40, 140, 40);
         pick(R.id.grid_magic, 1);
         AppDriver.drag(frame, 180, 100, 300, 100);
-        Bitmap stamps = shot(magic);
+        Bitmap stamps = AppDriver.render(magic);
         assertTrue(opaque(stamps) > 500);
 
         tap(R.id.lll_Pen);
         AppDriver.drag(frame, 20, 120, 300, 120);
-        Bitmap strokes = shot(pen);
+        Bitmap strokes = AppDriver.render(pen);
         assertTrue(opaque(strokes) > 500);
-        assertTrue(stamps.sameAs(shot(magic)));
+        assertTrue(stamps.sameAs(AppDriver.render(magic)));
 
         tap(R.id.lll_Magic);
         AppDriver.drag(frame, 180, 40, 300, 40);
-        assertTrue(opaque(shot(magic)) > opaque(stamps));
-        assertTrue(strokes.sameAs(shot(pen)));
+        assertTrue(opaque(AppDriver.render(magic)) > opaque(stamps));
+        assertTrue(strokes.sameAs(AppDriver.render(pen)));
 
         tap(R.id.clear_magic);
-        assertEquals(0, opaque(shot(magic)));
+        assertEquals(0, opaque(AppDriver.render(magic)));
         tap(R.id.lll_Pen);
-        assertEquals(0, opaque(shot(magic)));
+        assertEquals(0, opaque(AppDriver.render(magic)));
         AppDriver.drag(frame, 20, 80, 300, 80);
-        assertTrue(opaque(shot(pen)) > opaque(strokes));
+        assertTrue(opaque(AppDriver.render(pen)) > opaque(strokes));
 
         tap(R.id.lll_Magic);
         tap(R.id.clear_magic);
         pick(R.id.grid_magic, 3);
         AppDriver.drag(frame, 20, 40, 140, 40);
-        assertTrue(opaque(shot(magic)) > 500);
+        assertTrue(opaque(AppDriver.render(magic)) > 500);
 
         // Back leaves the photo as it was, and the next visit starts from it alone.
         pick(R.id.grid_magic, 4);
         tap(R.id.draw_Back);
         AppDriver.returnTo(editor, draw);
         assertSame(photo, EditingActivity.currentBitmap);
-        assertSame(photo, shown(editor, R.id.iv_Original_Image));
+        assertSame(photo, AppDriver.shown(editor, R.id.iv_Original_Image));
         draw = AppDriver.openTool(editor, R.id.ll_Draw, DrawActivity.class);
         frame = draw.findViewById(R.id.draw_fl_Main);
         tap(R.id.lll_Pen);
-        assertEquals(0, differ(photo, shot(frame), 0, 0, 320, 160));
+        assertEquals(0, differ(photo, AppDriver.render(frame), 0, 0, 320, 160));
     }
 
     @Test
@@ -167,15 +163,15 @@ public class DrawTest {
             pick(R.id.ll_B_Coler_Panel, colour);
             int x = 10 + colour * 20;
             AppDriver.drag(frame, x, 10, x, 150);
-            assertEquals(PenView.COLORS[colour], shot(frame).getPixel(x, 80));
-            assertEquals(PenView.COLORS[colour], centre(shot(swatches.getChildAt(colour))));
+            assertEquals(PenView.COLORS[colour], AppDriver.render(frame).getPixel(x, 80));
+            assertEquals(PenView.COLORS[colour], centre(AppDriver.render(swatches.getChildAt(colour))));
         }
         assertEquals(15, IntStream.of(PenView.COLORS).distinct().count());
 
         tap(R.id.tv_B_Eraser);
         pick(R.id.ll_B_Eraser_Panel, 5);
         AppDriver.drag(frame, 0, 80, 319, 80);
-        Bitmap erased = shot(frame);
+        Bitmap erased = AppDriver.render(frame);
         assertEquals(0, differ(photo, erased, 0, 70, 320, 91));
         assertEquals(PenView.COLORS[2], erased.getPixel(50, 20));
 
@@ -184,10 +180,10 @@ public class DrawTest {
         Bitmap[] styles = new Bitmap[6];
         for (int style = 0; style < 6; style++) {
             tap(R.id.clear_Pen);
-            assertEquals(0, opaque(shot(pen)));
+            assertEquals(0, opaque(AppDriver.render(pen)));
             pick(R.id.ll_B_Style_Panel, style);
             AppDriver.drag(frame, 20, 80, 300, 80);
-            styles[style] = shot(pen);
+            styles[style] = AppDriver.render(pen);
             for (int other = 0; other < style; other++) {
                 assertFalse(styles[other].sameAs(styles[style]));
             }
@@ -201,7 +197,7 @@ public class DrawTest {
             pick(R.id.ll_B_Size_Panel, size);
             int y = 12 + size * 25;
             AppDriver.drag(frame, 10, y, 310, y);
-            int width = count(shot(pen), 160, y - 13, 161, y + 14, (c, px, py) -> c >>> 24 != 0);
+            int width = count(AppDriver.render(pen), 160, y - 13, 161, y + 14, (c, px, py) -> c >>> 24 != 0);
             assertTrue(width > lastWidth);
             lastWidth = width;
         }
@@ -220,16 +216,6 @@ public class DrawTest {
     static void touch(View view, float x, float y) {
         AppDriver.drag(view, x, y, x, y);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static Bitmap shown(Activity activity, int imageId) {
-        return ((BitmapDrawable) ((ImageView) activity.findViewById(imageId)).getDrawable()).getBitmap();
-    }
-
-    static Bitmap shot(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
     }
 
     static int centre(Bitmap bitmap) {

@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralviria.photo_editor.AppDriver;
@@ -62,9 +60,7 @@ public class EffectTest {
 
     /** The colours shown in the four quarters. */
     private int[] shown() {
-        View frame = effect.findViewById(R.id.effect_fl_Main);
-        Bitmap shot = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
-        frame.draw(new Canvas(shot));
+        Bitmap shot = AppDriver.render(effect.findViewById(R.id.effect_fl_Main));
         return new int[]{shot.getPixel(40, 40), shot.getPixel(280, 40), shot.getPixel(40, 120), shot.getPixel(280, 120)};
     }
 
@@ -94,8 +90,7 @@ public class EffectTest {
         }
         float luminance = 0.213f * Color.red(red) + 0.715f * Color.green(red) + 0.072f * Color.blue(red);
         assertEquals(luminance, Color.red(result.getPixel(40, 40)), 3);
-        ImageView image = (ImageView) editor.findViewById(R.id.iv_Original_Image);
-        assertSame(result, ((BitmapDrawable) image.getDrawable()).getBitmap());
+        assertSame(result, AppDriver.shown(editor, R.id.iv_Original_Image));
     }
 
     @Test

@@ -8,9 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.ralviria.photo_editor.AppDriver;
 import com.ralviria.photo_editor.Editor.Activities.BlurActivity;
@@ -64,8 +62,7 @@ public class FrameTest {
         tool.findViewById(nextId).performClick();
         AppDriver.returnTo(editor, tool);
         Bitmap result = EditingActivity.currentBitmap;
-        ImageView image = (ImageView) editor.findViewById(R.id.iv_Original_Image);
-        assertSame(result, ((BitmapDrawable) image.getDrawable()).getBitmap());
+        assertSame(result, AppDriver.shown(editor, R.id.iv_Original_Image));
         return result;
     }
 
@@ -76,10 +73,7 @@ public class FrameTest {
     }
 
     private Bitmap shown(int frameId) {
-        View frame = tool.findViewById(frameId);
-        Bitmap shot = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
-        frame.draw(new Canvas(shot));
-        return shot;
+        return AppDriver.render(tool.findViewById(frameId));
     }
 
     /** The colour at the corner of a drawable's art: a frame's border, an overlay's one colour. */

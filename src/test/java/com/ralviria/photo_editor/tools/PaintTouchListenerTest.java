@@ -41,6 +41,6 @@ public class PaintTouchListenerTest {
         assertEquals("20,40 down", points.get(0));
         assertEquals("32,40", points.get(1));
         assertEquals("140,40", points.get(11));
-        BrightenDarkenTest.assertNear(Color.rgb(153, 0, 0), BlurTest.render(frame).getPixel(80, 40));
+        BrightenDarkenTest.assertNear(Color.rgb(153, 0, 0), AppDriver.render(frame).getPixel(80, 40));
     }
 }

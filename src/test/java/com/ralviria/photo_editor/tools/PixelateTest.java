@@ -73,17 +73,17 @@ public class PixelateTest {
         assertEquals(View.GONE, pixelate.findViewById(R.id.ll_Pixel_Panel).getVisibility());
         BlurTest.slide((SeekBar) pixelate.findViewById(R.id.seek_Brush_Size), 1);
         AppDriver.drag(frame, 0, 40, 320, 40);
-        assertTrue(changes(BlurTest.render(frame), 40) < 20);
-        assertTrue(changes(BlurTest.render(frame), 100) < 20);
+        assertTrue(changes(AppDriver.render(frame), 40) < 20);
+        assertTrue(changes(AppDriver.render(frame), 100) < 20);
 
         // Reset covers the strokes, puts both bars at 20 (a 100-cell grid) and the brush back to 50 px.
         pixelate.findViewById(R.id.iiv_Reset).performClick();
         assertEquals(20, ((SeekBar) pixelate.findViewById(R.id.seek_Pixel_Size)).getProgress());
         assertEquals(20, ((SeekBar) pixelate.findViewById(R.id.seek_Brush_Size)).getProgress());
-        assertTrue(changes(BlurTest.render(frame), 40) > 100);
+        assertTrue(changes(AppDriver.render(frame), 40) > 100);
         AppDriver.drag(frame, 0, 40, 320, 40);
-        assertTrue(changes(BlurTest.render(frame), 40) < 100);
-        assertTrue(changes(BlurTest.render(frame), 100) > 100);
+        assertTrue(changes(AppDriver.render(frame), 40) < 100);
+        assertTrue(changes(AppDriver.render(frame), 100) > 100);
 
         pixelate.findViewById(R.id.pixelate_Back).performClick();
         AppDriver.returnTo(editor, pixelate);

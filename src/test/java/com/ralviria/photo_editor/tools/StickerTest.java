@@ -2,7 +2,6 @@ package com.ralviria.photo_editor.tools;
 
 import static com.ralviria.photo_editor.tools.DrawTest.ink;
 import static com.ralviria.photo_editor.tools.DrawTest.near;
-import static com.ralviria.photo_editor.tools.DrawTest.shot;
 import static com.ralviria.photo_editor.tools.DrawTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,7 +77,7 @@ public class StickerTest {
 
         assertEquals(2, stickers.getChildCount());
         assertTrue(stickers.getChildAt(1) instanceof StickerView2);
-        assertTrue(ink(shot(frame), colour("animal_4"), 150, 70, 170, 90) > 50);
+        assertTrue(ink(AppDriver.render(frame), colour("animal_4"), 150, 70, 170, 90) > 50);
     }
 
     @Test
@@ -95,7 +94,7 @@ public class StickerTest {
         Bitmap result = EditingActivity.currentBitmap;
         assertEquals(320, result.getWidth());
         assertEquals(160, result.getHeight());
-        assertSame(result, DrawTest.shown(editor, R.id.iv_Original_Image));
+        assertSame(result, AppDriver.shown(editor, R.id.iv_Original_Image));
         int snap = colour("snap1");
         assertTrue(ink(result, snap, 30, 30, 70, 70) > 400);
         assertEquals(0, ink(result, snap, 110, 0, 320, 160));
@@ -168,20 +167,20 @@ public class StickerTest {
 
         // The second lies over the first and takes the drag; where they overlap it still shows.
         AppDriver.drag(frame, 160, 80, 220, 80);
-        assertTrue(near(blue, shot(frame).getPixel(190, 80)));
-        assertTrue(near(green, shot(frame).getPixel(130, 80)));
+        assertTrue(near(blue, AppDriver.render(frame).getPixel(190, 80)));
+        assertTrue(near(green, AppDriver.render(frame).getPixel(130, 80)));
 
         // Touching the first raises it over the second and puts it in edit.
         touch(frame, 125, 80);
         assertSame(first, stickers.getChildAt(1));
-        assertTrue(near(green, shot(frame).getPixel(190, 80)));
+        assertTrue(near(green, AppDriver.render(frame).getPixel(190, 80)));
         assertTrue(handles(100, 20) > 20);
 
         // Its delete handle removes it.
         touch(frame, 112, 32);
         assertEquals(1, stickers.getChildCount());
         assertSame(second, stickers.getChildAt(0));
-        assertEquals(0, ink(shot(frame), green, 0, 0, 320, 160));
+        assertEquals(0, ink(AppDriver.render(frame), green, 0, 0, 320, 160));
 
         // Touching the second puts it in edit; a tap on the photo ends the editing.
         touch(frame, 250, 80);
@@ -239,7 +238,7 @@ public class StickerTest {
 
     // Delete handle pixels around a sticker's top left corner.
     private int handles(int left, int top) {
-        return ink(shot(frame), TextTest.DELETE_HANDLE, left, top, left + 24, top + 24);
+        return ink(AppDriver.render(frame), TextTest.DELETE_HANDLE, left, top, left + 24, top + 24);
     }
 
     // The sticker's colour beside its centre, clear of the ring some have there.
@@ -256,7 +255,7 @@ public class StickerTest {
     // The drawer slides as frames are drawn; Robolectric draws none by itself.
     private void slide() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        shot(picker.getWindow().getDecorView());
+        AppDriver.render(picker.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

@@ -2,7 +2,6 @@ package com.ralviria.photo_editor.tools;
 
 import static com.ralviria.photo_editor.tools.DrawTest.ink;
 import static com.ralviria.photo_editor.tools.DrawTest.opaque;
-import static com.ralviria.photo_editor.tools.DrawTest.shot;
 import static com.ralviria.photo_editor.tools.DrawTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,7 +75,7 @@ public class TextTest {
         Bitmap result = EditingActivity.currentBitmap;
         assertEquals(320, result.getWidth());
         assertEquals(160, result.getHeight());
-        assertSame(result, DrawTest.shown(editor, R.id.iv_Original_Image));
+        assertSame(result, AppDriver.shown(editor, R.id.iv_Original_Image));
         assertTrue(ink(result, Color.WHITE, 110, 60, 210, 100) > 40);
         assertEquals(0, DrawTest.differ(photo, result, 0, 0, 320, 160) - DrawTest.differ(photo, result, 110, 60, 210, 100));
     }
@@ -154,7 +153,7 @@ public class TextTest {
 
         // The white text lies over the black one and takes the drag; the black one shows again.
         AppDriver.drag(frame, 160, 80, 160 + w / 2f, 80);
-        Bitmap moved = shot(frame);
+        Bitmap moved = AppDriver.render(frame);
         assertTrue(ink(moved, Color.BLACK, 0, 0, 320, 160) > 40);
         assertEquals(0, ink(moved, Color.WHITE, 0, 0, 160 - w / 2 + 2, 160));
         assertTrue(ink(moved, Color.WHITE, 160 + w / 2, 0, 320, 160) > 10);
@@ -163,13 +162,13 @@ public class TextTest {
         touch(frame, 160 - w / 2f + 3, 80);
         assertSame(black, stickers.getChildAt(1));
         assertSame(white, stickers.getChildAt(0));
-        Bitmap raised = shot(frame);
+        Bitmap raised = AppDriver.render(frame);
         assertTrue(ink(raised, DELETE_HANDLE, 145 - w / 2, 65 - h / 2, 175 - w / 2, 95 - h / 2) > 20);
         assertEquals(0, ink(raised, DELETE_HANDLE, 180, 0, 320, 160));
 
         // Its bottom right handle turns it a quarter clockwise and doubles it.
         AppDriver.drag(frame, 160 + w / 2f, 80 + h / 2f, 160 - h, 80 + w);
-        Bitmap turned = shot(frame);
+        Bitmap turned = AppDriver.render(frame);
         assertTrue(ink(turned, Color.BLACK, 0, 80 - w, 320, 80 - w * 3 / 4) > 0);
         assertTrue(ink(turned, Color.BLACK, 0, 80 + w * 3 / 4, 320, 80 + w) > 0);
         assertEquals(0, ink(turned, Color.BLACK, 0, 0, 158 - h, 160) + ink(turned, Color.BLACK, 162 + h, 0, 320, 160));
@@ -177,14 +176,14 @@ public class TextTest {
         // Its delete handle, now at the top right, removes it.
         touch(frame, 160 + h, 80 - w);
         assertEquals(1, stickers.getChildCount());
-        assertEquals(0, ink(shot(frame), Color.BLACK, 0, 0, 320, 160));
+        assertEquals(0, ink(AppDriver.render(frame), Color.BLACK, 0, 0, 320, 160));
 
         // Touching the white text selects it; tapping the photo ends the editing.
         touch(frame, 160 + w / 2f + 3, 80);
-        assertTrue(ink(shot(frame), DELETE_HANDLE, 0, 0, 320, 160) > 20);
+        assertTrue(ink(AppDriver.render(frame), DELETE_HANDLE, 0, 0, 320, 160) > 20);
         touch(frame, 20, 20);
-        assertEquals(0, ink(shot(frame), DELETE_HANDLE, 0, 0, 320, 160));
-        assertTrue(ink(shot(frame), Color.WHITE, 0, 0, 320, 160) > 40);
+        assertEquals(0, ink(AppDriver.render(frame), DELETE_HANDLE, 0, 0, 320, 160));
+        assertTrue(ink(AppDriver.render(frame), Color.WHITE, 0, 0, 320, 160) > 40);
     }
 
     private static void tap(View view) {
