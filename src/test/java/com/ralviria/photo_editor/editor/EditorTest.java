@@ -94,11 +94,11 @@ public class EditorTest {
         Bitmap original = EditorState.originalBitmap;
         useRotate(editor, R.id.lll_H_Flip, R.id.rotate_Next);
         Bitmap mirrored = EditingActivity.currentBitmap;
-        assertEquals(Color.GREEN, mirrored.getPixel(80, 40));
+        assertEquals(Color.GREEN, mirrored.getPixel(80, mirrored.getHeight() / 2 - 40));
         RotateActivity rotate = useRotate(editor, R.id.lll_V_Flip, R.id.rotate_Next);
         assertSame(mirrored, AppDriver.shown(rotate, R.id.rotate_iv_Original_Image));
         Bitmap turned = EditingActivity.currentBitmap;
-        assertEquals(Color.YELLOW, turned.getPixel(80, 40));
+        assertEquals(Color.YELLOW, turned.getPixel(80, turned.getHeight() / 2 - 40));
         useRotate(editor, R.id.lll_H_Flip, R.id.rotate_Back);
         assertSame(turned, EditingActivity.currentBitmap);
         assertSame(turned, AppDriver.shown(editor, R.id.iv_Original_Image));

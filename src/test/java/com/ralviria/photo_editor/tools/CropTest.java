@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.ralviria.photo_editor.AppDriver;
 import com.ralviria.photo_editor.Editor.Activities.CropActivity;
 import com.ralviria.photo_editor.Editor.Activities.EditingActivity;
 import com.ralviria.photo_editor.Editor.Activities.RotateActivity;
+import com.ralviria.photo_editor.Editor.Views.EditorState;
 import com.ralviria.photo_editor.R;
 
 import org.junit.Test;
@@ -138,26 +140,55 @@ public class CropTest {
         assertSame(back, close(crop, R.id.buttonCancel));
     }
 
-    /** The colour Rotate shows at (100, 40) of its 320x160 frame, in the picture's top-left quarter. */
+    /** The colour Rotate shows 60 left of and 40 above its frame's centre, in the picture's top-left quarter. */
     private static int shownTopLeft(RotateActivity rotate) {
-        return AppDriver.render(rotate.findViewById(R.id.rotate_fl_Main)).getPixel(100, 40);
+        View frame = rotate.findViewById(R.id.rotate_fl_Main);
+        return AppDriver.render(frame).getPixel(frame.getWidth() / 2 - 60, frame.getHeight() / 2 - 40);
     }
 
     @Test
-    public void rotateNextGivesTheFrameWithThePictureTurnedAQuarter() throws Exception {
-        RotateActivity rotate = open(200, 100, R.id.ll_Rotate, RotateActivity.class);
+    public void rotateNextGivesTheWholePictureTurnedAQuarterAndTheEditorSavesIt() throws Exception {
+        RotateActivity rotate = open(300, 200, R.id.ll_Rotate, RotateActivity.class);
+        Bitmap picture = EditingActivity.currentBitmap;
+        assertEquals(320, picture.getWidth());
+        assertEquals(213, picture.getHeight());
         rotate.findViewById(R.id.lll_Rotate).performClick();
         Bitmap result = close(rotate, R.id.rotate_Next);
-
-        // Turned a quarter counter-clockwise and clipped to the 320x160 frame: a 160 wide band.
-        assertEquals(320, result.getWidth());
-        assertEquals(160, result.getHeight());
-        assertEquals(Color.GREEN, result.getPixel(100, 40));
-        assertEquals(Color.YELLOW, result.getPixel(220, 40));
-        assertEquals(Color.RED, result.getPixel(100, 120));
-        assertEquals(Color.BLUE, result.getPixel(220, 120));
-        assertEquals(Color.TRANSPARENT, result.getPixel(40, 80));
         assertShownInEditor(result);
+
+        // The opaque part is the picture turned a quarter counter-clockwise, with nothing cut off.
+        int left = result.getWidth(), top = result.getHeight(), right = -1, bottom = -1;
+        for (int y = 0; y < result.getHeight(); y++) {
+            for (int x = 0; x < result.getWidth(); x++) {
+                if (Color.alpha(result.getPixel(x, y)) != 0) {
+                    left = Math.min(left, x);
+                    top = Math.min(top, y);
+                    right = Math.max(right, x);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        assertEquals(213, right - left + 1);
+        assertEquals(320, bottom - top + 1);
+        // An odd side turned about its centre lands half a pixel off the grid, so each pixel is
+        // the average of its source and the neighbours that half pixel reaches.
+        for (int y = 0; y < 213; y++) {
+            for (int x = 0; x < 320; x++) {
+                int a = picture.getPixel(Math.max(x - 1, 0), y), b = picture.getPixel(x, y);
+                int c = picture.getPixel(Math.max(x - 1, 0), Math.min(y + 1, 212));
+                int d = picture.getPixel(x, Math.min(y + 1, 212));
+                int turned = result.getPixel(left + y, top + 319 - x);
+                assertEquals(255, Color.alpha(turned));
+                assertEquals((Color.red(a) + Color.red(b) + Color.red(c) + Color.red(d)) / 4f, Color.red(turned), 2);
+                assertEquals((Color.green(a) + Color.green(b) + Color.green(c) + Color.green(d)) / 4f, Color.green(turned), 2);
+                assertEquals((Color.blue(a) + Color.blue(b) + Color.blue(c) + Color.blue(d)) / 4f, Color.blue(turned), 2);
+            }
+        }
+
+        editor.findViewById(R.id.editing_Next).performClick();
+        Bitmap saved = BitmapFactory.decodeFile(EditorState.savedImagePath);
+        assertEquals(213, saved.getWidth());
+        assertEquals(320, saved.getHeight());
     }
 
     @Test
