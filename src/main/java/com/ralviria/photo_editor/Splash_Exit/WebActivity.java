@@ -1,5 +1,6 @@
 package com.ralviria.photo_editor.Splash_Exit;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -41,10 +42,14 @@ public class WebActivity extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Non-web links are handed to other apps
+                // Non-web links are handed to other apps; one that no app opens leaves the page as it is.
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
-                    WebActivity.this.startActivity(
-                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        WebActivity.this.startActivity(
+                                new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(WebActivity.this, "No app can open this link", Toast.LENGTH_SHORT).show();
+                    }
                     return true;
                 }
                 // Returning false lets the WebView load http and https pages itself.

@@ -98,9 +98,9 @@ public class GCMNotificationIntentService extends IntentService {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            BitmapFactory.decodeStream(input);
-            bmp = BitmapFactory.decodeStream(finalurl
-                    .openConnection().getInputStream());
+            bmp = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (final IOException e) {
             Log.i("vv", "getBitmapFromURL: " + e);
             e.printStackTrace();

@@ -85,7 +85,7 @@ public class RegistrationIntentService extends IntentService {
             registerWithServer(token);
 
 
-            sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
+            sharedPreferences.edit().putBoolean("sentTokenToServer", prefs.getString("gm", "").equals("1")).apply();
         } catch (Exception e) {
 
 

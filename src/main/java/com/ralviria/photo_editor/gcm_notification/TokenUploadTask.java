@@ -68,7 +68,9 @@ public class TokenUploadTask extends AsyncTask {
             responseJson = new JSONObject(builder.toString());
 
         } catch (Exception e) {
-
+            Log.e("Fail 2", e.toString());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return null;
     }

@@ -119,6 +119,19 @@ public class EditorTest {
         editor.findViewById(R.id.redo).performClick();
         assertEquals("No Task to redo", ShadowToast.getTextOfLatestToast());
         assertSame(turned, EditingActivity.currentBitmap);
+
+        // Back from a tool keeps what can be redone; a new result after an undo ends it.
+        editor.findViewById(R.id.undo).performClick();
+        editor.findViewById(R.id.undo).performClick();
+        useRotate(editor, R.id.lll_H_Flip, R.id.rotate_Back);
+        editor.findViewById(R.id.redo).performClick();
+        assertSame(turned, EditingActivity.currentBitmap);
+        useRotate(editor, R.id.lll_H_Flip, R.id.rotate_Next);
+        Bitmap flipped = EditingActivity.currentBitmap;
+        ShadowToast.reset();
+        editor.findViewById(R.id.redo).performClick();
+        assertEquals("No Task to redo", ShadowToast.getTextOfLatestToast());
+        assertSame(flipped, AppDriver.shown(editor, R.id.iv_Original_Image));
     }
 
     @Test

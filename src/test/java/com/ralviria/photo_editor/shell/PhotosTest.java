@@ -190,6 +190,31 @@ public class PhotosTest {
         nextForResult(splash, MediaStore.ACTION_IMAGE_CAPTURE);
     }
 
+    @Test
+    public void deniedStorageIsAskedAgainOnlyWhileTheSystemStillAsksAndACancelledAskDoesNothing() throws Exception {
+        SplashActivity splash = AppDriver.launchSplash();
+        PackageManager packages = splash.getPackageManager();
+        shadowOf(packages).setShouldShowRequestPermissionRationale(READ, true);
+        splash.findViewById(R.id.ll_Start).performClick();
+        answer(splash, 2, new String[]{READ}, DENIED);
+        // Denied with "don't ask again" (the system shows no reason any more): each screen stops asking.
+        shadowOf(packages).setShouldShowRequestPermissionRationale(READ, false);
+        deniedForGood(splash, 2);
+        SplashTest.choose(splash, R.id.share);
+        deniedForGood(splash, 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_Gallery).performClick();
+        deniedForGood(main, 5);
+        deniedForGood(Robolectric.buildActivity(MyCreationActivity.class).setup().get(), 5);
+    }
+
+    /** Denies storage, then hands back an ask the system cancelled (no answers): nothing is asked again. */
+    private static void deniedForGood(Activity activity, int code) {
+        answer(activity, code, new String[]{READ}, DENIED);
+        activity.onRequestPermissionsResult(code, new String[0], new int[0]);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
     private static View cell(Activity creation, int position, int id) {
         return ((GridView) creation.findViewById(R.id.lstList)).getChildAt(position).findViewById(id);
     }

@@ -143,11 +143,14 @@ public class PushTest {
         assertEquals(token, post.get("device_token"));
         assertEquals(token, AppConfig.deviceToken);
 
-        // A token refresh registers again, without a second upload.
+        // A token refresh fetches the token in place of the stored one and uploads it again.
+        prefs.edit().putString("device_token", "stale-token").commit();
         Robolectric.buildService(InstanceIdListenerService.class).create().get().b();
         runStartedService(RegistrationIntentService.class);
-        AppDriver.idleUntil(() -> false, 1500);
-        assertEquals(1, backend.tokenPosts().size());
+        AppDriver.idleUntil(() -> backend.tokenPosts().size() == 2, 10000);
+        assertEquals(token, prefs.getString("device_token", null));
+        assertEquals(token, backend.tokenPosts().get(1).get("device_token"));
+        assertEquals(token, AppConfig.deviceToken);
     }
 
     @Test

@@ -40,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -165,7 +166,7 @@ public class SplashTest {
     }
 
     /** Opens the menu and taps the item in its popup list. */
-    private static void choose(SplashActivity splash, int itemId) {
+    static void choose(SplashActivity splash, int itemId) {
         splash.findViewById(R.id.menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
@@ -211,6 +212,12 @@ public class SplashTest {
         assertEquals(privacy, privacyPageShown(splash));
         splash.findViewById(R.id.txtPrivacyPolicy).performClick();
         assertEquals(privacy, privacyPageShown(splash));
+
+        // A link on the page that no app opens leaves the page as it was.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView page = (WebView) Robolectric.buildActivity(WebActivity.class).setup().get().findViewById(R.id.wvPrivacyPolicy);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "nosuchapp:page"));
+        assertEquals(privacy, shadowOf(page).getLastLoadedUrl());
     }
 
     /** Chooses the menu item, or taps the view with that id, and returns the toast shown. */

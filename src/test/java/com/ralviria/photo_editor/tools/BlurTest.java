@@ -61,6 +61,7 @@ public class BlurTest {
     @Test
     public void sizeAndRadiusBarsThenResetThenBack() {
         Bitmap picture = EditingActivity.currentBitmap;
+        Bitmap blurred = AppDriver.shown(blur, R.id.blur_iv_Original_Image);
         // Brush size at its end (130 px): a stroke along y 40 reaches y 72, by the red/blue edge.
         blur.findViewById(R.id.iv_Brush).performClick();
         assertEquals(View.VISIBLE, blur.findViewById(R.id.ll_Brush_Size_Panel).getVisibility());
@@ -74,9 +75,11 @@ public class BlurTest {
         slide((SeekBar) blur.findViewById(R.id.seek_Blur_Radious), 0);
         assertEquals(Color.RED, AppDriver.render(frame).getPixel(150, 40));
 
-        // Reset covers the strokes again, puts both bars at 20 (radius 21) and the brush back to 50 px.
+        // Reset covers the strokes again, puts the radius back to 15 as the screen opened (bar at 14)
+        // and the brush back to 50 px (bar at 20).
         blur.findViewById(R.id.iv_Reset).performClick();
-        assertEquals(20, ((SeekBar) blur.findViewById(R.id.seek_Blur_Radious)).getProgress());
+        assertEquals(14, ((SeekBar) blur.findViewById(R.id.seek_Blur_Radious)).getProgress());
+        assertTrue(blurred.sameAs(AppDriver.shown(blur, R.id.blur_iv_Original_Image)));
         assertEquals(20, ((SeekBar) blur.findViewById(R.id.seek_Brush_Size)).getProgress());
         assertEquals(Color.RED, AppDriver.render(frame).getPixel(150, 40));
         assertEquals(Color.RED, AppDriver.render(frame).getPixel(150, 72));

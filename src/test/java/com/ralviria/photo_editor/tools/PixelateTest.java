@@ -65,6 +65,7 @@ public class PixelateTest {
     @Test
     public void gridAndSizeBarsThenResetThenBack() {
         Bitmap picture = EditingActivity.currentBitmap;
+        Bitmap pixelated = AppDriver.shown(pixelate, R.id.pixelate_iv_Original_Image);
         // The grid bar at its end gives a 20-cell grid; the size bar at its end a 130 px brush.
         pixelate.findViewById(R.id.iiv_Pixelate).performClick();
         assertEquals(View.VISIBLE, pixelate.findViewById(R.id.ll_Pixel_Panel).getVisibility());
@@ -76,9 +77,11 @@ public class PixelateTest {
         assertTrue(changes(AppDriver.render(frame), 40) < 20);
         assertTrue(changes(AppDriver.render(frame), 100) < 20);
 
-        // Reset covers the strokes, puts both bars at 20 (a 100-cell grid) and the brush back to 50 px.
+        // Reset covers the strokes, puts the grid back to the 50 cells the screen opened with (bar at 70)
+        // and the brush back to 50 px (bar at 20).
         pixelate.findViewById(R.id.iiv_Reset).performClick();
-        assertEquals(20, ((SeekBar) pixelate.findViewById(R.id.seek_Pixel_Size)).getProgress());
+        assertEquals(70, ((SeekBar) pixelate.findViewById(R.id.seek_Pixel_Size)).getProgress());
+        assertTrue(pixelated.sameAs(AppDriver.shown(pixelate, R.id.pixelate_iv_Original_Image)));
         assertEquals(20, ((SeekBar) pixelate.findViewById(R.id.seek_Brush_Size)).getProgress());
         assertTrue(changes(AppDriver.render(frame), 40) > 100);
         AppDriver.drag(frame, 0, 40, 320, 40);

@@ -142,6 +142,10 @@ public class StickerTest {
         category("Animals");
         assertEquals(View.VISIBLE, mark(4));
         assertEquals(View.GONE, mark(5));
+        // A pick made before the category changed is still taken back by a second tap.
+        pick(4);
+        assertEquals(View.GONE, mark(4));
+        assertEquals("8/9 Stickers Selected", selected());
 
         // Back shuts the open drawer first, then leaves with the picks.
         picker.findViewById(R.id.iv_Drawer_Open).performClick();
@@ -151,7 +155,7 @@ public class StickerTest {
         assertFalse(picker.isFinishing());
         picker.onBackPressed();
         AppDriver.returnTo(screen, picker);
-        assertEquals(10, stickers.getChildCount());
+        assertEquals(9, stickers.getChildCount());
     }
 
     @Test

@@ -306,6 +306,7 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
                         adjust_iv_CompareImage.setVisibility(View.VISIBLE);
                         return true;
                     }
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
                         adjust_iv_CompareImage.setVisibility(View.GONE);
                         return true;

@@ -58,6 +58,7 @@ public class AutoContrastActivity extends AppCompatActivity implements View.OnCl
                     case MotionEvent.ACTION_DOWN:
                         compareImageView.setVisibility(View.VISIBLE);
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         compareImageView.setVisibility(View.GONE);
                         return true;

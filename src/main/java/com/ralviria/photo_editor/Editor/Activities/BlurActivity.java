@@ -112,6 +112,7 @@ public class BlurActivity extends AppCompatActivity implements View.OnClickListe
                     case MotionEvent.ACTION_DOWN:
                         compareImageView.setVisibility(View.VISIBLE);
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         compareImageView.setVisibility(View.GONE);
                         return true;
@@ -235,6 +236,7 @@ public class BlurActivity extends AppCompatActivity implements View.OnClickListe
                     finish();
                     break;
 
+                case R.id.iiv_Brush:
                 case R.id.iv_Brush:
                     // All three options are reset first, so only the tapped one ends up
                     // highlighted.
@@ -250,6 +252,7 @@ public class BlurActivity extends AppCompatActivity implements View.OnClickListe
 
 
                     break;
+                case R.id.iiv_Blur:
                 case R.id.iv_Blur:
                     resetOptionColors();
                     blurIcon.setColorFilter(getResources().getColor(R.color.custom_main));
@@ -263,6 +266,7 @@ public class BlurActivity extends AppCompatActivity implements View.OnClickListe
 
 
                     break;
+                case R.id.iiv_Reset:
                 case R.id.iv_Reset:
                     resetOptionColors();
                     resetIcon.setColorFilter(getResources().getColor(R.color.custom_main));
@@ -276,9 +280,9 @@ public class BlurActivity extends AppCompatActivity implements View.OnClickListe
 
                     applyBlur(15);
                     // These setProgress calls notify the listeners above whenever the value
-                    // actually changes.
+                    // actually changes. Both go back to where onCreate put them; 14 is radius 15.
                     brushSizeSeekBar.setProgress(20);
-                    blurRadiusSeekBar.setProgress(20);
+                    blurRadiusSeekBar.setProgress(14);
                     brushBlurView.reset();
                     break;
 

@@ -124,6 +124,7 @@ public class ColorSplashActivity extends AppCompatActivity implements View.OnCli
                         ColorSplashActivity.this.compareImage.setVisibility(View.VISIBLE);
                         return true;
                     case 1:
+                    case 3:
                         ColorSplashActivity.this.compareImage.setVisibility(View.GONE);
                         return true;
                     default:

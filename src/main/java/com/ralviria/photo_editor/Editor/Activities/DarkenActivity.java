@@ -73,6 +73,7 @@ public class DarkenActivity extends AppCompatActivity implements View.OnClickLis
                         DarkenActivity.this.compareImage.setVisibility(View.VISIBLE);
                         return true;
                     case 1:
+                    case 3:
                         DarkenActivity.this.compareImage.setVisibility(View.GONE);
                         return true;
                     default:

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -104,8 +105,7 @@ public class EditingActivity extends AdActivity implements View.OnClickListener 
                 + "/" + fileName;
         Log.d("cache uri=", urifinal);
 
-        try {
-            OutputStream outputStream = new FileOutputStream(outFile);
+        try (OutputStream outputStream = new FileOutputStream(outFile)) {
             // JPEG stores no alpha channel, so transparency left by trimTransparent is not kept.
             // Quality 100 is the highest JPEG setting.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
@@ -151,6 +151,7 @@ public class EditingActivity extends AdActivity implements View.OnClickListener 
                         compareImage.setVisibility(View.VISIBLE);
                         return true;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         compareImage.setVisibility(View.GONE);
                         return true;
@@ -318,6 +319,10 @@ public class EditingActivity extends AdActivity implements View.OnClickListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A tool that returns a new picture ends what could be redone; its Back leaves it.
+        if (requestCode <= 15 && currentBitmap != ((BitmapDrawable) originalImage.getDrawable()).getBitmap()) {
+            redoStack.clear();
+        }
         switch (requestCode) {
             case 1:
                 undoStack.add(currentBitmap);

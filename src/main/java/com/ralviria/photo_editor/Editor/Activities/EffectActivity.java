@@ -77,6 +77,7 @@ public class EffectActivity extends c implements View.OnClickListener {
                         compareImage.setVisibility(View.VISIBLE);
                         return true;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         compareImage.setVisibility(View.GONE);
                         return true;

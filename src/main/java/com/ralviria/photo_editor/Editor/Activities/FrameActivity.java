@@ -86,6 +86,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
 
                         return true;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
 
                         compareImage.setVisibility(View.GONE);

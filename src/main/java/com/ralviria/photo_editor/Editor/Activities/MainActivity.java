@@ -16,6 +16,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.ralviria.photo_editor.Editor.Views.EditorState;
 import com.ralviria.photo_editor.R;
@@ -282,6 +283,7 @@ public class MainActivity extends AppCompatActivity {
 
                     try {
                         e.printStackTrace();
+                        Toast.makeText(this, "Unable to open the photo", Toast.LENGTH_SHORT).show();
                     } catch (Exception ignored) {
 
                     }
@@ -314,15 +316,17 @@ public class MainActivity extends AppCompatActivity {
         switch (requestCode) {
             case 5: {
 
-                // On denial, the permission is requested again as long as it is still not granted.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // On denial, the permission is requested again as long as it is still not granted
+                // and the system still shows its dialog (not after "don't ask again").
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     openGallery();
 
                 } else {
 
                     if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                            != PackageManager.PERMISSION_GRANTED) {
+                            != PackageManager.PERMISSION_GRANTED
+                            && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
                     }
 

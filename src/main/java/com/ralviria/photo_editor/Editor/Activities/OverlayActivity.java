@@ -116,6 +116,7 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
 
                         return true;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
 
                         compareImage.setVisibility(View.GONE);

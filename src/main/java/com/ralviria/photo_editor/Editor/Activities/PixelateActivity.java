@@ -88,6 +88,7 @@ public class PixelateActivity extends AppCompatActivity implements View.OnClickL
                     case MotionEvent.ACTION_DOWN:
                         compareImage.setVisibility(View.VISIBLE);
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         compareImage.setVisibility(View.GONE);
                         return true;
@@ -121,8 +122,8 @@ public class PixelateActivity extends AppCompatActivity implements View.OnClickL
         pixelSizeSeekBar = (SeekBar) findViewById(R.id.seek_Pixel_Size);
         pixelSizeSeekBar.setMax(100);
         // This is set before the listener exists, so it does not redo the pixelation from
-        // onCreate.
-        pixelSizeSeekBar.setProgress(50);
+        // onCreate. Progress 70 is the listener's grid 50, the initialPixelSize.
+        pixelSizeSeekBar.setProgress(70);
         pixelSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -251,9 +252,10 @@ public class PixelateActivity extends AppCompatActivity implements View.OnClickL
                     originalImage.setImageBitmap(pixelatedBitmap);
 
                     // The listeners are attached by now, so these calls run onProgressChanged
-                    // whenever the value differs. Brush progress 20 gives a point size of 50.
+                    // whenever the value differs. Brush progress 20 gives a point size of 50, and
+                    // pixel progress 70 the same grid of 50.
                     brushSizeSeekBar.setProgress(20);
-                    pixelSizeSeekBar.setProgress(20);
+                    pixelSizeSeekBar.setProgress(70);
 
                     pixelateView.reset();
                 } catch (Exception e) {

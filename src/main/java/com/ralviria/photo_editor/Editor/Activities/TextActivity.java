@@ -175,8 +175,8 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         // Greyscale shades
-        for (float f = 0; f <= 1.0f; f += .1f) {
-            colors.add(hsvToColor(0, 0, f));
+        for (int i = 0; i <= 10; i++) {
+            colors.add(hsvToColor(0, 0, i / 10f));
         }
         return colors;
     }
@@ -205,6 +205,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                         compareImageView.setVisibility(View.VISIBLE);
                         eventConsumed = true;
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         compareImageView.setVisibility(View.GONE);
                         eventConsumed = true;

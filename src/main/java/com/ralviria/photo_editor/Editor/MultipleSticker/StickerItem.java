@@ -29,4 +29,20 @@ public class StickerItem
 		return this.selected;
 	}
 
+	/**
+	 * The grid shows a new item for each category visit, so the chosen list finds an item by its
+	 * sticker.
+	 */
+	@Override
+	public boolean equals(Object other)
+	{
+		return other instanceof StickerItem && resId.equals(((StickerItem) other).resId);
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return resId.hashCode();
+	}
+
 }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Grid adapter over file paths. It holds the caller's list itself, not a copy.
  */
 public class ImageGalleryAdapter extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     SparseBooleanArray checkedStates;
     ArrayList<String> paths = new ArrayList<>();
     private Activity activity;

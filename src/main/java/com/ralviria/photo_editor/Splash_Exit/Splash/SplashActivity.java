@@ -132,8 +132,7 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
                 stream.flush();
                 stream.close();
             } catch (Exception e) {
-                // A write failure is rethrown and then swallowed by the outer catch, so nothing is
-                // shared.
+                // A write failure is rethrown to the outer catch, which says that nothing is shared.
                 throw new RuntimeException(e);
             }
 
@@ -144,7 +143,7 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
             startActivity(Intent.createChooser(shareIntent, "Share Image using"));
 
         } catch (Exception e) {
-
+            Toast.makeText(this, "Unable to share the image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -827,6 +826,7 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
                         startActivityForResult(new Intent(SplashActivity.this, EditingActivity.class), 145);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Unable to open the photo", Toast.LENGTH_SHORT).show();
                     }
 
                     break;
@@ -848,6 +848,7 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
                         showGoogleInterstitial();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Unable to open the photo", Toast.LENGTH_SHORT).show();
                     }
 
                     break;
@@ -995,22 +996,26 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
             , int[] grantResults) {
         switch (requestCode) {
             case 1: {
-                if ((grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     shareImage();
 
                 } else {
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    // Asked again only while the system still shows its dialog (not after "don't ask again").
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                            && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     }
                 }
                 break;
             }
             case 2: {
-                if ((grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickImageFromGallery();
 
                 } else {
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    // Asked again only while the system still shows its dialog (not after "don't ask again").
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                            && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
                     }
                 }

@@ -15,8 +15,8 @@ public class AppConfig {
     public static String privacyLink;
     public static String deviceToken = "DEVICE_ID";
     public static String appId = "349";
-    public static String serviceUrl = "http://backend.example/diversity/service";
-    public static String bannerBaseUrl = "http://backend.example/diversity/images/banner/";
+    public static String serviceUrl = "https://backend.example/diversity/service";
+    public static String bannerBaseUrl = "https://backend.example/diversity/images/banner/";
     public static ArrayList<AppItem> splashApps = new ArrayList<>();
     public static ArrayList<AppItem> exitApps = new ArrayList<>();
     public static String loadedFlag = "false";
