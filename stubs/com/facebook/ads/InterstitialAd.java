@@ -17,19 +17,16 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    /** loadAd. */
-    public void a() {
+    public void loadAd() {
         if (listener != null) {
-            listener.a(this, new AdError());
+            listener.onError(this, new AdError());
         }
     }
 
-    /** isAdLoaded. */
-    public boolean b() {
+    public boolean isAdLoaded() {
         return false;
     }
 
-    /** show. */
-    public void c() {
+    public void show() {
     }
 }

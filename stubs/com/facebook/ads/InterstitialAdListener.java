@@ -1,12 +1,11 @@
 /*
- * Plain stand-in for the Facebook ad SDK (Audience Network 4.x names): never loads an ad. Adds
- * d(Ad) onInterstitialDisplayed and e(Ad) onInterstitialDismissed.
+ * Plain stand-in for the Facebook ad SDK (Audience Network 4.x names): never loads an ad.
  */
 package com.facebook.ads;
 
 public interface InterstitialAdListener extends AdListener {
 
-    void d(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    void e(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 }

@@ -21,40 +21,33 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
-    /** loadAd. */
-    public void b() {
+    public void loadAd() {
         if (listener != null) {
-            listener.a(this, new AdError());
+            listener.onError(this, new AdError());
         }
     }
 
-    /** getAdTitle. */
-    public String f() {
+    public String getAdTitle() {
         return null;
     }
 
-    /** getAdBody. */
-    public String g() {
+    public String getAdBody() {
         return null;
     }
 
-    /** getAdCallToAction. */
-    public String h() {
+    public String getAdCallToAction() {
         return null;
     }
 
-    /** getAdSocialContext. */
-    public String i() {
+    public String getAdSocialContext() {
         return null;
     }
 
-    /** getAdIcon. */
-    public Image d() {
+    public Image getAdIcon() {
         return null;
     }
 
-    /** downloadAndDisplayImage. */
-    public static void a(Image image, ImageView view) {
+    public static void downloadAndDisplayImage(Image image, ImageView view) {
     }
 
     public void registerViewForInteraction(View view, List<View> clickableViews) {

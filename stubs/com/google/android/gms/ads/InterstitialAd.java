@@ -24,12 +24,6 @@ public class InterstitialAd {
         return false;
     }
 
-    /** isLoaded. */
-    public boolean a() {
-        return isLoaded();
-    }
-
-    /** show. */
-    public void b() {
+    public void show() {
     }
 }

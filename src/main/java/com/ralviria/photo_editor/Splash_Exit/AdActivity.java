@@ -51,7 +51,7 @@ public class AdActivity extends AppCompatActivity {
         nativeAd = new NativeAd(this, getResources().getString(R.string.native_fb));
         AdListener listener = new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 LayoutInflater li = LayoutInflater.from(context);
                 nativeAdContainer = (LinearLayout) li.inflate(R.layout.ad_unit, container, false);
                 container.addView(nativeAdContainer);
@@ -61,11 +61,11 @@ public class AdActivity extends AppCompatActivity {
                 TextView nativeAdSocialContext = nativeAdContainer.findViewById(R.id.native_ad_social_context);
                 TextView nativeAdBody = nativeAdContainer.findViewById(R.id.native_ad_body);
                 Button nativeAdCallToAction = nativeAdContainer.findViewById(R.id.native_ad_call_to_action);
-                nativeAdTitle.setText(nativeAd.f());
-                nativeAdSocialContext.setText(nativeAd.i());
-                nativeAdBody.setText(nativeAd.g());
-                nativeAdCallToAction.setText(nativeAd.h());
-                NativeAd.a(nativeAd.d(), nativeAdIcon);
+                nativeAdTitle.setText(nativeAd.getAdTitle());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdBody.setText(nativeAd.getAdBody());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
                 nativeAdMedia.setNativeAd(nativeAd);
                 // This is looked up in the activity's own layout, not in the inflated ad unit, so
                 // that layout must contain ad_choices_container.
@@ -80,22 +80,22 @@ public class AdActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(Ad ad, AdError adError) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         };
         nativeAd.setAdListener(listener);
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
     public void setInterstitialDismissed(boolean t) {
@@ -111,17 +111,17 @@ public class AdActivity extends AppCompatActivity {
         googleInterstitial.setAdUnitId(getString(R.string.ads_interstitial_id));
         com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 requestGoogleAd();
             }
         };
@@ -132,7 +132,7 @@ public class AdActivity extends AppCompatActivity {
      * loadGoogleInterstitial must run first, or googleInterstitial is still null here.
      */
     public void requestGoogleAd() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         googleInterstitial.loadAd(adRequest);
     }
 
@@ -140,8 +140,8 @@ public class AdActivity extends AppCompatActivity {
      * The null check makes a call made before loading do nothing.
      */
     public void showGoogleInterstitial() {
-        if (googleInterstitial != null && googleInterstitial.a()) {
-            googleInterstitial.b();
+        if (googleInterstitial != null && googleInterstitial.isLoaded()) {
+            googleInterstitial.show();
         }
     }
 
@@ -153,32 +153,32 @@ public class AdActivity extends AppCompatActivity {
         facebookInterstitial = new InterstitialAd(this, getResources().getString(R.string.inter_fb));
         InterstitialAdListener listener = new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
             @Override
-            public void a(Ad ad, AdError adError) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
                 setInterstitialDismissed(true);
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 setInterstitialDismissed(false);
                 if (!isInterstitialDismissed()) {
                     requestFacebookAd();
@@ -192,7 +192,7 @@ public class AdActivity extends AppCompatActivity {
      * loadFacebookInterstitial must run first, or facebookInterstitial is still null here.
      */
     public void requestFacebookAd() {
-        facebookInterstitial.a();
+        facebookInterstitial.loadAd();
     }
 
     @Override
@@ -201,8 +201,8 @@ public class AdActivity extends AppCompatActivity {
     }
 
     public void showFacebookInterstitial() {
-        if (facebookInterstitial != null && facebookInterstitial.b()) {
-            facebookInterstitial.c();
+        if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
+            facebookInterstitial.show();
         }
     }
 
@@ -219,17 +219,17 @@ public class AdActivity extends AppCompatActivity {
         triggerInterstitial.setAdUnitId(getString(R.string.trigger_inter_google));
         com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 requestTriggerAd();
             }
         };
@@ -237,7 +237,7 @@ public class AdActivity extends AppCompatActivity {
     }
 
     public void requestTriggerAd() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         triggerInterstitial.loadAd(adRequest);
     }
 
@@ -245,8 +245,8 @@ public class AdActivity extends AppCompatActivity {
      * adPending grows only when the show path is actually taken.
      */
     public void showTriggerInterstitial() {
-        if (triggerInterstitial != null && triggerInterstitial.a()) {
-            triggerInterstitial.b();
+        if (triggerInterstitial != null && triggerInterstitial.isLoaded()) {
+            triggerInterstitial.show();
             SplashActivity.adPending++;
         }
     }

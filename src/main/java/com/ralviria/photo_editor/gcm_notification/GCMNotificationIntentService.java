@@ -11,10 +11,11 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.ag;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.ralviria.photo_editor.R;
 
 import java.io.IOException;
@@ -63,19 +64,19 @@ public class GCMNotificationIntentService extends IntentService {
 				PendingIntent pendingIntent = PendingIntent
 						.getActivity(this, 0, intentRedirect,
 								PendingIntent.FLAG_UPDATE_CURRENT);
-                ag.d builder =
-                        new ag.d(this)
-                                .a(R.mipmap.notification_icon)
+                NotificationCompat.Builder builder =
+                        new NotificationCompat.Builder(this)
+                                .setSmallIcon(R.mipmap.notification_icon)
 
-                                .c(appName)
-                                .a(true).a(soundUri)
-                                .a(new long[]{100, 250, 100, 250})
-                                .a(pendingIntent)
-                                .a(remoteView);
+                                .setContentTitle(appName)
+                                .setAutoCancel(true).setSound(soundUri)
+                                .setVibrate(new long[]{100, 250, 100, 250})
+                                .setContentIntent(pendingIntent)
+                                .setContent(remoteView);
 
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 Log.e("random", " " + notificationId);
-                notificationManager.notify(notificationId, builder.a());
+                notificationManager.notify(notificationId, builder.build());
                 // Cycle through notification ids 1..20
                 if (notificationId != 20) {
                     notificationId++;
@@ -116,13 +117,13 @@ public class GCMNotificationIntentService extends IntentService {
         Bundle extras = intent.getExtras();
 
 
-        com.google.android.gms.gcm.a_2 gcm = com.google.android.gms.gcm.a_2.a(this);
-        gcm.a(intent);
+        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
+        gcm.getMessageType(intent);
 
         if (!extras.isEmpty()) {
             showNotification(getApplicationContext(), extras);
             Log.i("GCMIntentService", "Received: " + extras.toString());
         }
-        GcmBroadcastReceiver.a(intent);
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 }

@@ -7,8 +7,9 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
-import android.support.v4.c.i;
+import android.support.v4.content.LocalBroadcastManager;
 
+import com.google.android.gms.iid.InstanceID;
 import com.ralviria.photo_editor.R;
 import com.ralviria.photo_editor.Splash_Exit.config.AppConfig;
 
@@ -74,8 +75,8 @@ public class RegistrationIntentService extends IntentService {
             if (token == null) {
 
                 String senderId = getString(R.string.gcm_defaultSenderId);
-                com.google.android.gms.iid.a_2 instanceID = com.google.android.gms.iid.a_2.c(this);
-                token = instanceID.a(senderId, "GCM", null);
+                InstanceID instanceID = InstanceID.getInstance(this);
+                token = instanceID.getToken(senderId, "GCM", null);
 
 
                 sharedPreferences.edit().putString("device_token", token).apply();
@@ -93,7 +94,7 @@ public class RegistrationIntentService extends IntentService {
         }
 
         Intent registrationComplete = new Intent("registrationComplete");
-        i.a(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
 }

@@ -145,7 +145,7 @@ public class PushTest {
 
         // A token refresh fetches the token in place of the stored one and uploads it again.
         prefs.edit().putString("device_token", "stale-token").commit();
-        Robolectric.buildService(InstanceIdListenerService.class).create().get().b();
+        Robolectric.buildService(InstanceIdListenerService.class).create().get().onTokenRefresh();
         runStartedService(RegistrationIntentService.class);
         AppDriver.idleUntil(() -> backend.tokenPosts().size() == 2, 10000);
         assertEquals(token, prefs.getString("device_token", null));

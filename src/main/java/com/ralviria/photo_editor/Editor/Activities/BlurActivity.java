@@ -18,6 +18,8 @@ import com.ralviria.photo_editor.Editor.Views.BrushBlurView;
 import com.ralviria.photo_editor.Editor.Views.EditorState;
 import com.ralviria.photo_editor.R;
 
+import jp.wasabeef.blurry.Blurry;
+
 /**
  * Tool screen with brush, blur and reset options over EditingActivity.currentBitmap. Next writes
  * the rendered mainLayout back to that field.
@@ -77,7 +79,7 @@ public class BlurActivity extends AppCompatActivity implements View.OnClickListe
      * the given radius.
      */
     private void applyBlur(int radius) {
-        b.a.a.a_2.a(BlurActivity.this).a(radius).a(originalBitmap).a(originalImageView);
+        Blurry.with(BlurActivity.this).radius(radius).from(originalBitmap).into(originalImageView);
     }
 
     private void initViews() {

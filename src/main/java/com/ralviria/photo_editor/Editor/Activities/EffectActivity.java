@@ -3,7 +3,7 @@ package com.ralviria.photo_editor.Editor.Activities;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Effect picker. It starts from EditingActivity.currentBitmap. Next writes the rendered container
  * back to that field; Back leaves it unchanged.
  */
-public class EffectActivity extends c implements View.OnClickListener {
+public class EffectActivity extends AppCompatActivity implements View.OnClickListener {
 
     private ImageView backButton, nextButton, compareButton;
 

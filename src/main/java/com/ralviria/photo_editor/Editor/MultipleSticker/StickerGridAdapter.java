@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.ralviria.photo_editor.R;
 
 import java.util.ArrayList;
@@ -83,9 +83,9 @@ public class StickerGridAdapter extends BaseAdapter
 		}
 
 		int resID = stickers.get(position).getResId();
-		g_2
-		.b(context)
-		.a(Integer.valueOf(resID)).a(holder.stickerImage);
+		Glide
+		.with(context)
+		.load(resID).into(holder.stickerImage);
 
 		// Both branches are needed because a recycled cell may still show the previous item's
 		// mark.

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.ralviria.photo_editor.R;
 import com.ralviria.photo_editor.Splash_Exit.ImageRepository;
 import com.ralviria.photo_editor.Splash_Exit.config.AppConfig;
@@ -170,7 +170,7 @@ public class ImageGalleryAdapter extends BaseAdapter {
                 builder.create().show();
             }
         });
-        g_2.a(this.activity).a(this.paths.get(position)).a(holder.imageView);
+        Glide.with(this.activity).load(this.paths.get(position)).into(holder.imageView);
         System.gc();
         return convertView;
     }

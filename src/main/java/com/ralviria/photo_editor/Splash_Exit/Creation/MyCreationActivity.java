@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -22,7 +22,7 @@ import java.util.Collections;
  * Lists the saved creations in a grid. The grid is rebuilt on every resume, so files saved or
  * deleted elsewhere show up when the screen returns.
  */
-public class MyCreationActivity extends c {
+public class MyCreationActivity extends AppCompatActivity {
 
     private GridView gridView;
     private ImageGalleryAdapter adapter;

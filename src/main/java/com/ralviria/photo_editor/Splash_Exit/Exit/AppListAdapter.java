@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.ralviria.photo_editor.R;
 import com.ralviria.photo_editor.Splash_Exit.parser.model.AppItem;
 
@@ -56,7 +56,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(AppViewHolder holder, int position) {
         holder.titleView.setText(this.apps.get(position).getName());
-        g_2.b(this.context).a(this.apps.get(position).getIconLink()).h().a().a(R.mipmap.ic_launcher).a(holder.logoView);
+        Glide.with(this.context).load(this.apps.get(position).getIconLink()).centerCrop().crossFade().placeholder(R.mipmap.ic_launcher).into(holder.logoView);
     }
 
     @Override

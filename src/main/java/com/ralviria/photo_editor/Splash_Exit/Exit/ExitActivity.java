@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Exit confirmation screen with an optional grid of apps. Yes finishes with RESULT_OK; No finishes
  * with the default RESULT_CANCELED, so the caller can tell them apart.
  */
-public class ExitActivity extends c implements AppDataParser.AppListCallback {
+public class ExitActivity extends AppCompatActivity implements AppDataParser.AppListCallback {
     com.ralviria.photo_editor.Splash_Exit.parser.AppDataParser appParser;
     RecyclerView appList;
     GridLayoutManager layoutManager;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.ralviria.photo_editor.R;
 import com.ralviria.photo_editor.Splash_Exit.parser.model.AppItem;
 
@@ -57,7 +57,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     public void bindHolder(AppViewHolder holder, final int position) {
 
             holder.nameText.setText(apps.get(position).getName());
-            g_2.b(context).a(apps.get(position).getIconLink()).h().a().a(R.mipmap.ic_launcher).a(holder.logoView);
+            Glide.with(context).load(apps.get(position).getIconLink()).centerCrop().crossFade().placeholder(R.mipmap.ic_launcher).into(holder.logoView);
 
     }
     class AppViewHolder extends RecyclerView.ViewHolder{

@@ -51,13 +51,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.g;
-import com.a.a.a.h;
-import com.a.a.a.k;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
-import com.b.a.g_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.crashlytics.android.Crashlytics;
 import com.ralviria.photo_editor.Editor.Activities.EditingActivity;
 import com.ralviria.photo_editor.Editor.Views.EditorState;
 import com.ralviria.photo_editor.R;
@@ -73,6 +74,8 @@ import com.ralviria.photo_editor.Splash_Exit.parser.model.AppItem;
 import com.ralviria.photo_editor.Splash_Exit.parser.model.ByteArrayRequest;
 import com.ralviria.photo_editor.gcm_notification.PrefsHelper;
 import com.ralviria.photo_editor.gcm_notification.RegistrationIntentService;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -187,7 +190,7 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
             if (AppConfig.banners.get(adIndex).getImage() != null) {
                 bannerImage.setImageBitmap(AppConfig.banners.get(adIndex).getImage());
             } else {
-                g_2.b(getApplicationContext()).a(AppConfig.banners.get(adIndex).getTitle()).a(bannerImage);
+                Glide.with(getApplicationContext()).load(AppConfig.banners.get(adIndex).getTitle()).into(bannerImage);
             }
 
             bannerImage.setOnClickListener(new View.OnClickListener() {
@@ -461,10 +464,10 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
 
     private void downloadBannerImage(String url, final int index) {
         try {
-            n requestQueue = k.a(this, new g());
-            imageRequest = new ByteArrayRequest(0, url, new o.b_2<byte[]>() {
+            RequestQueue requestQueue = Volley.newRequestQueue(this, new HurlStack());
+            imageRequest = new ByteArrayRequest(0, url, new Response.Listener<byte[]>() {
                 @Override
-                public void a(byte[] response) {
+                public void onResponse(byte[] response) {
                     HashMap<String, String> headers = new HashMap<>();
                     if (response != null) {
                         try {
@@ -478,14 +481,14 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
                         }
                     }
                 }
-            }, new o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
-                    Log.e("Tag", "Volley error: " + error.getMessage() + ", code: " + error.a);
+                public void onErrorResponse(VolleyError error) {
+                    Log.e("Tag", "Volley error: " + error.getMessage() + ", code: " + error.networkResponse);
                 }
             }, null);
 
-            requestQueue.a(imageRequest);
+            requestQueue.add(imageRequest);
         } catch (Exception e) {
         }
     }
@@ -620,14 +623,14 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
      */
     public void loadAds(Context context) {
         try {
-            n queue = k.a(context);
+            RequestQueue queue = Volley.newRequestQueue(context);
             String url = AppConfig.serviceUrl + "/ads/" + AppConfig.appId;
             Log.e("url", " " + url);
-            h jsObjRequest = new h
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest
                     (0,
-                            url, new JSONObject(), new o.b_2<JSONObject>() {
+                            url, new JSONObject(), new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 Log.e("reponse", response.toString());
                                 AppConfig.loadedFlag = response.getString("status");
@@ -734,14 +737,14 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
                                 e.printStackTrace();
                             }
                         }
-                    }, new o.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(t error) {
+                        public void onErrorResponse(VolleyError error) {
                             Log.e("Error", "Error: " + error.getMessage());
                         }
                     });
 
-            queue.a(jsObjRequest);
+            queue.add(jsObjRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -961,7 +964,7 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a.a.a.a.c.a(this, new com.c.a.a_2());
+        Fabric.with(this, new Crashlytics());
         // Must come before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -3,11 +3,11 @@ package com.ralviria.photo_editor.Splash_Exit.parser;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.h;
-import com.a.a.a.k;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.ralviria.photo_editor.Splash_Exit.config.AppConfig;
 import com.ralviria.photo_editor.Splash_Exit.parser.model.AppItem;
 import com.ralviria.photo_editor.gcm_notification.PrefsHelper;
@@ -42,15 +42,15 @@ public class AppDataParser {
     }
     public void loadSplashData(final Context context, String appId){
         prefs = PrefsHelper.getInstance(context);
-        n requestQueue = null;
+        RequestQueue requestQueue = null;
         try {
-            requestQueue = k.a(context);
+            requestQueue = Volley.newRequestQueue(context);
             String url = AppConfig.serviceUrl+appId+"/"+AppConfig.appId;
-            h jsonObjReq = new h(0,
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
                     url, new JSONObject(),
-                    new o.b_2<JSONObject>() {
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 Log.e("reponse v splash",response.toString());
                                 if(response != null) {
@@ -74,16 +74,16 @@ public class AppDataParser {
                             }
 
                         }
-                    }, new o.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("Error", "Error: " + error.getMessage());
                     callback = (AppListCallback)context;
                     callback.onSplashLoaded(null);
                 }
             });
 
-            requestQueue.a(jsonObjReq);
+            requestQueue.add(jsonObjReq);
         } catch (Exception e) {
             e.printStackTrace();
             callback = (AppListCallback)context;
@@ -93,15 +93,15 @@ public class AppDataParser {
 
     public void loadExitData(final Context context, String appId){
         prefs = PrefsHelper.getInstance(context);
-        n requestQueue = null;
+        RequestQueue requestQueue = null;
         try {
-            requestQueue = k.a(context);
+            requestQueue = Volley.newRequestQueue(context);
             String url = AppConfig.serviceUrl+appId+"/"+AppConfig.appId;
-            h jsonObjReq = new h(0,
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
                     url, new JSONObject(),
-                    new o.b_2<JSONObject>() {
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 Log.e("reponse v exit",response.toString());
                                 if(response != null) {
@@ -123,16 +123,16 @@ public class AppDataParser {
                             }
 
                         }
-                    }, new o.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("Error", "Error: " + error.getMessage());
                     callback = (AppListCallback)context;
                     callback.onExitLoaded(null);
                 }
             });
 
-            requestQueue.a(jsonObjReq);
+            requestQueue.add(jsonObjReq);
         } catch (Exception e) {
             e.printStackTrace();
             callback = (AppListCallback)context;

@@ -2,14 +2,14 @@ package com.ralviria.photo_editor.Splash_Exit.parser;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.c.k;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import com.ralviria.photo_editor.Editor.Activities.EditingActivity;
 import com.ralviria.photo_editor.Splash_Exit.Exit.ExitActivity;
 import com.ralviria.photo_editor.Splash_Exit.ShareActivity;
 import com.ralviria.photo_editor.Splash_Exit.Splash.SplashActivity;
 
-public class NetworkChangeReceiver extends k {
+public class NetworkChangeReceiver extends WakefulBroadcastReceiver {
 Context activity;
     public NetworkChangeReceiver(){
 

@@ -1,17 +1,17 @@
 package com.ralviria.photo_editor.Splash_Exit.parser.model;
 
-import com.a.a.a.e;
-import com.a.a.j;
-import com.a.a.m;
-import com.a.a.o;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class ByteArrayRequest extends m<byte[]> {
+public class ByteArrayRequest extends Request<byte[]> {
 
     public Map<String, String> responseHeaders;
-    private final o.b_2<byte[]> listener;
+    private final Response.Listener<byte[]> listener;
     private Map<String, String> requestHeaders;
 
 
@@ -23,10 +23,10 @@ public class ByteArrayRequest extends m<byte[]> {
      * @param errorListener  Error listener
      * @param requestHeaders Headers sent with the request
      */
-    public ByteArrayRequest(int method, String url, o.b_2<byte[]> listener,
-                            o.a_2 errorListener, HashMap<String, String> requestHeaders) {
+    public ByteArrayRequest(int method, String url, Response.Listener<byte[]> listener,
+                            Response.ErrorListener errorListener, HashMap<String, String> requestHeaders) {
         super(method, url, errorListener);
-        this.a(false);
+        this.setShouldCache(false);
         this.listener = listener;
         this.requestHeaders = requestHeaders;
 
@@ -34,22 +34,22 @@ public class ByteArrayRequest extends m<byte[]> {
     }
 
     @Override
-    protected o<byte[]> a(j response) {
+    protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
 
-        responseHeaders = response.c;
-        return o.a(response.b,
-                e.a(response));
+        responseHeaders = response.headers;
+        return Response.success(response.data,
+                HttpHeaderParser.parseCacheHeaders(response));
     }
 
 
     @Override
-    protected void a(byte[] bytes) {
-        listener.a(bytes);
+    protected void deliverResponse(byte[] bytes) {
+        listener.onResponse(bytes);
     }
 
 
     @Override
-    protected Map<String, String> l() {
+    public Map<String, String> getHeaders() {
 
         return requestHeaders;
     }

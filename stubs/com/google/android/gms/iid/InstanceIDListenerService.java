@@ -1,5 +1,5 @@
 /*
- * Plain stand-in for InstanceIDListenerService: no token service here, so b() (onTokenRefresh) is
+ * Plain stand-in for InstanceIDListenerService: no token service here, so onTokenRefresh() is
  * never called.
  */
 package com.google.android.gms.iid;
@@ -8,9 +8,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-public abstract class b_2 extends Service {
+public abstract class InstanceIDListenerService extends Service {
 
-    public void b() {
+    public void onTokenRefresh() {
     }
 
     @Override

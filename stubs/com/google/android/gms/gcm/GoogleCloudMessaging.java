@@ -4,17 +4,16 @@ package com.google.android.gms.gcm;
 import android.content.Context;
 import android.content.Intent;
 
-public class a_2 {
+public class GoogleCloudMessaging {
 
-    private static final a_2 INSTANCE = new a_2();
+    private static final GoogleCloudMessaging INSTANCE = new GoogleCloudMessaging();
 
-    /** getInstance. */
-    public static a_2 a(Context context) {
+    public static GoogleCloudMessaging getInstance(Context context) {
         return INSTANCE;
     }
 
-    /** getMessageType: the message_type extra, or "gcm" for a plain message. */
-    public String a(Intent intent) {
+    /** The message_type extra, or "gcm" for a plain message. */
+    public String getMessageType(Intent intent) {
         String type = intent.getStringExtra("message_type");
         return type != null ? type : "gcm";
     }

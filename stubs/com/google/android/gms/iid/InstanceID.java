@@ -9,18 +9,16 @@ import android.os.Bundle;
 
 import java.util.UUID;
 
-public class a_2 {
+public class InstanceID {
 
-    private static final a_2 INSTANCE = new a_2();
+    private static final InstanceID INSTANCE = new InstanceID();
     private final String token = UUID.randomUUID().toString();
 
-    /** getInstance. */
-    public static a_2 c(Context context) {
+    public static InstanceID getInstance(Context context) {
         return INSTANCE;
     }
 
-    /** getToken. */
-    public String a(String authorizedEntity, String scope, Bundle extras) {
+    public String getToken(String authorizedEntity, String scope, Bundle extras) {
         return token;
     }
 }

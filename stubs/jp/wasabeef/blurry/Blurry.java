@@ -1,47 +1,46 @@
 /*
- * Stand-in for Blurry (Blurry.with(context).radius(r).from(bitmap).into(view)) under a name no
- * registry serves. Blurry 4 blurs through RenderScript, whose native calls do nothing on the
- * Robolectric host (the picture comes back unblurred), so this blurs the bitmap itself: two
- * box-blur passes of the given radius, done synchronously as Blurry's into() does.
+ * Stand-in for Blurry (Blurry.with(context).radius(r).from(bitmap).into(view)). The served Blurry
+ * 4.0.1 blurs through RenderScript, whose native calls do nothing on the Robolectric host (the
+ * picture comes back unblurred), so this blurs the bitmap itself: two box-blur passes of the given
+ * radius, done synchronously as Blurry's into() does.
  */
-package b.a.a;
+package jp.wasabeef.blurry;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-public class a_2 {
+public class Blurry {
 
     private final Context context;
     private int radius = 25;
 
-    private a_2(Context context) {
+    private Blurry(Context context) {
         this.context = context;
     }
 
-    public static a_2 a(Context context) {
-        return new a_2(context);
+    public static Blurry with(Context context) {
+        return new Blurry(context);
     }
 
-    public a_2 a(int radius) {
+    public Blurry radius(int radius) {
         this.radius = radius;
         return this;
     }
 
-    public Composer a(Bitmap bitmap) {
-        return new Composer(bitmap);
+    public BitmapComposer from(Bitmap bitmap) {
+        return new BitmapComposer(bitmap);
     }
 
-    /** BitmapComposer. */
-    public class Composer {
+    public class BitmapComposer {
         private final Bitmap source;
 
-        private Composer(Bitmap source) {
+        private BitmapComposer(Bitmap source) {
             this.source = source;
         }
 
-        public void a(ImageView view) {
+        public void into(ImageView view) {
             int w = source.getWidth();
             int h = source.getHeight();
             int[] pixels = new int[w * h];

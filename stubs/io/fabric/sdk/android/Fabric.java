@@ -1,11 +1,10 @@
 /* Plain stand-in for Fabric (its service is retired): starting the kits does nothing. */
-package a.a.a.a;
+package io.fabric.sdk.android;
 
 import android.content.Context;
 
-public class c {
+public class Fabric {
 
-    /** Fabric.with. */
-    public static void a(Context context, Object... kits) {
+    public static void with(Context context, Object... kits) {
     }
 }

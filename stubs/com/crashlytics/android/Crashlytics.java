@@ -1,5 +1,5 @@
 /* Plain stand-in for the Crashlytics kit: reports nothing. */
-package com.c.a;
+package com.crashlytics.android;
 
-public class a_2 {
+public class Crashlytics {
 }
