@@ -34,7 +34,7 @@ import java.io.File;
  */
 public class ShareActivity extends AppCompatActivity implements View.OnClickListener {
     private boolean rateUsSet;
-    private ImageView backButton, homeButton, instagramButton, whatsappButton, facebookButton, shareMoreButton, showImage;
+    private ImageView backButton, homeButton, instagramButton, whatsappButton, facebookButton, shareMoreButton, previewImage;
     private String imagePath;
     private boolean rateDialogShowing = false;
     BroadcastReceiver networkReceiver;
@@ -56,7 +56,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     rateDialog.setContentView(R.layout.rate_dialog1);
                     rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     rateDialog.setCanceledOnTouchOutside(true);
-                    final RatingBar bar = rateDialog.findViewById(R.id.ratingBar);
+                    final RatingBar ratingBar = rateDialog.findViewById(R.id.ratingBar);
                     TextView askMeLater = rateDialog.findViewById(R.id.askmelater);
                     TextView noSorry = rateDialog.findViewById(R.id.nosorry);
                     TextView confirm = rateDialog.findViewById(R.id.confirm);
@@ -81,7 +81,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                         @Override
                         public void onClick(View v) {
                             // Low ratings are asked for feedback by e-mail instead of a store review
-                            if (bar.getRating() <= 3) {
+                            if (ratingBar.getRating() <= 3) {
                                 // The threshold is inclusive: a 3.0 rating goes to the feedback
                                 // dialog, while 3.5 goes to the store.
                                 rateDialog.dismiss();
@@ -108,7 +108,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                                         // prompt stays off even when no mail client exists.
                                         PrefsHelper.putBoolean(getApplicationContext(), "SetRateUs", true);
                                         feedbackDialog.dismiss();
-                                        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                                        Intent emailIntent = new Intent(Intent.ACTION_SEND);
                                         // This MIME type narrows the chooser to apps that handle
                                         // e-mail.
                                         emailIntent.setType("message/rfc822");
@@ -116,7 +116,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
                                         try {
                                             startActivity(Intent.createChooser(emailIntent, "Send mail..."));
-                                        } catch (android.content.ActivityNotFoundException ex) {
+                                        } catch (ActivityNotFoundException ex) {
                                             Toast.makeText(ShareActivity.this, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
                                         }
                                     }
@@ -157,10 +157,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         facebookButton.setOnClickListener(this);
         shareMoreButton = findViewById(R.id.iv_Share_More);
         shareMoreButton.setOnClickListener(this);
-        showImage = findViewById(R.id.iv_Show_Image);
+        previewImage = findViewById(R.id.iv_Show_Image);
         Glide.with(this)
                 .load(imagePath)
-                .into(showImage);
+                .into(previewImage);
     }
 
     /**
@@ -232,8 +232,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
             case R.id.iv_Share_More:
-                Intent shareMore = Intent.createChooser(share, "Share Image using");
-                startActivity(shareMore);
+                startActivity(Intent.createChooser(share, "Share Image using"));
                 break;
             case R.id.iv_Home:
                 // RESULT_OK lets the caller tell Home apart from the back button, which finishes

@@ -33,22 +33,22 @@ public class GCMNotificationIntentService extends IntentService {
         super("GcmIntentService");
     }
 
-    private void showNotification(Context context, Bundle intent) {
-        Log.i("vv", "handleMessage:  DEVICE_ID" + intent);
+    private void showNotification(Context context, Bundle extras) {
+        Log.i("vv", "handleMessage:  DEVICE_ID" + extras);
 
-        if (intent.getString("play_link") != null && intent.getString("icon") != null && intent.getString("app_name") != null) {
+        if (extras.getString("play_link") != null && extras.getString("icon") != null && extras.getString("app_name") != null) {
             RemoteViews remoteView = new RemoteViews(getPackageName(),
 					R.layout.notification_layout);
             try {
 
 
-                Log.v("TAG_IMAGE", "" + intent.getString("message"));
-                Log.v("TAG_IMAGE", "" + intent.getString("icon"));
-                Log.v("TAG_IMAGE", "" + intent.getString("play_link"));
-                Log.v("TAG_IMAGE", "" + intent.getString("app_name"));
-                String appIcon = intent.getString("icon");
-                String appName = intent.getString("app_name");
-                String appDetail = intent.getString("message");
+                Log.v("TAG_IMAGE", "" + extras.getString("message"));
+                Log.v("TAG_IMAGE", "" + extras.getString("icon"));
+                Log.v("TAG_IMAGE", "" + extras.getString("play_link"));
+                Log.v("TAG_IMAGE", "" + extras.getString("app_name"));
+                String appIcon = extras.getString("icon");
+                String appName = extras.getString("app_name");
+                String appDetail = extras.getString("message");
                 remoteView.setImageViewBitmap(R.id.imagenotileft,
                         downloadBitmap(appIcon));
                 remoteView.setImageViewResource(R.id.imagenotiright,
@@ -58,9 +58,9 @@ public class GCMNotificationIntentService extends IntentService {
                 remoteView.setTextViewText(R.id.text, appDetail);
 
 
-                String myPlayLink = intent.getString("play_link");
+                String playLink = extras.getString("play_link");
                 Intent intentRedirect = new Intent(Intent.ACTION_VIEW);
-				intentRedirect.setData(Uri.parse(myPlayLink));
+				intentRedirect.setData(Uri.parse(playLink));
 				PendingIntent pendingIntent = PendingIntent
 						.getActivity(this, 0, intentRedirect,
 								PendingIntent.FLAG_UPDATE_CURRENT);
@@ -93,8 +93,8 @@ public class GCMNotificationIntentService extends IntentService {
     public Bitmap downloadBitmap(String url) {
         Bitmap bmp = null;
         try {
-            final URL finalurl = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) finalurl
+            final URL imageUrl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) imageUrl
                     .openConnection();
             connection.setDoInput(true);
             connection.connect();

@@ -1,5 +1,6 @@
 package com.ralviria.photo_editor.gcm_notification;
 
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
@@ -14,7 +15,7 @@ public class InstanceIdListenerService extends InstanceIDListenerService {
     @Override
     public void onTokenRefresh() {
         PreferenceManager.getDefaultSharedPreferences(this).edit().remove("device_token").commit();
-        getSharedPreferences(getPackageName(), 0).edit().remove("gm").commit();
+        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().remove("gm").commit();
         Intent intent = new Intent(this, RegistrationIntentService.class);
         startService(intent);
     }

@@ -21,17 +21,17 @@ public class PrefsHelper {
         return instance;
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         String result = "";
         if (appContext != null) {
-            SharedPreferences prefs = appContext.getSharedPreferences(prefsName, 0);
+            SharedPreferences prefs = appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             result = prefs.getString(key, "");
         }
         return result;
     }
 
     public void putString(String key, String data) {
-        SharedPreferences sp = appContext.getSharedPreferences(prefsName, 0);
+        SharedPreferences sp = appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, data);

@@ -35,7 +35,7 @@ public class RegistrationIntentService extends IntentService {
     private void sendTokenIfNeeded(String token) {
 
         prefs = getSharedPreferences(
-                getPackageName(), 0);
+                getPackageName(), Context.MODE_PRIVATE);
         sentState = prefs.getString("gm", "");
         if (attempt == 0 && sentState.equals("")) {
             SharedPreferences.Editor editor = prefs.edit();

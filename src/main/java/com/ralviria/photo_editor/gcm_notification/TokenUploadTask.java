@@ -31,7 +31,7 @@ public class TokenUploadTask extends AsyncTask {
         this.context = context;
     }
     protected Void uploadToken(String... params) {
-        String device_token = params[0];
+        String deviceToken = params[0];
         Log.i("Token", "uploading device token");
         HttpClient client = new DefaultHttpClient();
         HttpPost post = new HttpPost(registerUrl);
@@ -42,7 +42,7 @@ public class TokenUploadTask extends AsyncTask {
             nameValuePairs.add(new BasicNameValuePair("app_id",
                     AppConfig.appId));
             nameValuePairs.add(new BasicNameValuePair("device_token",
-                    device_token));
+                    deviceToken));
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             postResponse = client.execute(post);

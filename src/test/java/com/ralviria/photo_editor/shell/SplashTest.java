@@ -143,7 +143,7 @@ public class SplashTest {
         assertEquals(View.VISIBLE, adIcon.getVisibility());
         assertNotNull(adIcon.getAnimation());
         // The reply is kept for an offline start.
-        assertTrue(PrefsHelper.getInstance(splash).getString2("splash1_json").contains("App Three"));
+        assertTrue(PrefsHelper.getInstance(splash).getString("splash1_json").contains("App Three"));
     }
 
     @Test

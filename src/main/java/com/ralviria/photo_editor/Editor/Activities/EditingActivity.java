@@ -40,11 +40,11 @@ public class EditingActivity extends AdActivity implements View.OnClickListener 
      * Static, so it is shared by every instance. onCreate clears it and pushes one entry at index
      * 0, which undo() never pops. A size of 1 therefore means there is nothing to undo.
      */
-    public static ArrayList<Bitmap> undoStack = new ArrayList();
+    public static ArrayList<Bitmap> undoStack = new ArrayList<>();
     /**
      * Holds bitmaps popped by undo(), with the most recently undone one at the end.
      */
-    public static ArrayList<Bitmap> redoStack = new ArrayList();
+    public static ArrayList<Bitmap> redoStack = new ArrayList<>();
 
     /**
      * Handoff slot between this screen and the tools. EffectActivity reads it in onCreate and
@@ -96,21 +96,18 @@ public class EditingActivity extends AdActivity implements View.OnClickListener 
         String fileName = "Photo_Editor_" + fileCount + ".jpeg";
 
         File outFile = new File(dir, fileName);
-        outFile.renameTo(outFile);
-
-        String urifinal = "file://" + sdCardDirectory.getAbsolutePath()
+        String fileUri = "file://" + sdCardDirectory.getAbsolutePath()
                 + "/" + EditorState.saveFolderName + "/" + fileName;
         // Set before the write below, so it holds this path whether or not the write succeeds.
         EditorState.savedImagePath = sdCardDirectory.getAbsolutePath() + "/" + EditorState.saveFolderName
                 + "/" + fileName;
-        Log.d("cache uri=", urifinal);
+        Log.d("cache uri=", fileUri);
 
         try (OutputStream outputStream = new FileOutputStream(outFile)) {
             // JPEG stores no alpha channel, so transparency left by trimTransparent is not kept.
             // Quality 100 is the highest JPEG setting.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
-            outputStream.close();
             // Tell the media scanner about the new file so that it is
             // immediately available to the user.
             sendBroadcast(new Intent(
@@ -283,8 +280,8 @@ public class EditingActivity extends AdActivity implements View.OnClickListener 
                 int pixel = bmp.getPixel(x, y);
                 // Alpha is the top 8 bits of an ARGB color int. Any nonzero alpha counts as
                 // content, even a nearly invisible pixel.
-                int A = (pixel >> 24) & 0xFF;
-                if (A > 0) {
+                int alpha = (pixel >> 24) & 0xFF;
+                if (alpha > 0) {
                     if (x < left) left = x;
                     if (x > right) right = x;
                     if (y < top) top = y;
@@ -295,8 +292,7 @@ public class EditingActivity extends AdActivity implements View.OnClickListener 
         if (right >= left && bottom >= top) {
             // Bounds are inclusive, hence the +1. Example: opaque pixels only at (1,1) and (2,2)
             // give left 1, right 2, top 1, bottom 2, and a 2x2 result.
-            Bitmap trimmedBitmap = Bitmap.createBitmap(bmp, left, top, right - left + 1, bottom - top + 1);
-            return trimmedBitmap;
+            return Bitmap.createBitmap(bmp, left, top, right - left + 1, bottom - top + 1);
         } else return null;
     }
 
@@ -307,7 +303,7 @@ public class EditingActivity extends AdActivity implements View.OnClickListener 
         try {
             loadFacebookInterstitial();
             requestFacebookAd();
-        } catch (Exception rc) {
+        } catch (Exception e) {
         }
     }
 
@@ -385,9 +381,9 @@ public class EditingActivity extends AdActivity implements View.OnClickListener 
                 undoStack.add(currentBitmap);
                 originalImage.setImageBitmap(currentBitmap);
                 break;
-            // -1 is RESULT_OK. The editor closes whatever the share screen returns.
+            // The editor closes whatever the share screen returns.
             case 111:
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
             default:
@@ -481,7 +477,7 @@ public class EditingActivity extends AdActivity implements View.OnClickListener 
                 default:
                     break;
             }
-        } catch (Exception ec) {
+        } catch (Exception e) {
         }
 
     }
@@ -501,7 +497,7 @@ public class EditingActivity extends AdActivity implements View.OnClickListener 
             undoStack.add(currentBitmap);
             currentBitmap = EditorState.originalBitmap;
             setupMainViews();
-        } catch (Exception ec) {
+        } catch (Exception e) {
         }
     }
 
@@ -527,7 +523,7 @@ public class EditingActivity extends AdActivity implements View.OnClickListener 
             // paused.
             originalImage.setImageBitmap(currentBitmap);
 
-        } catch (Exception ec) {
+        } catch (Exception e) {
         }
     }
 }

@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // From API 23, storage read access is granted at runtime; earlier versions grant
                 // it at install.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED) {
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             Intent galleryIntent = new Intent(
                     Intent.ACTION_PICK,
-                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // Request code 111 must match the case in onActivityResult.
             startActivityForResult(galleryIntent, 111);
 
@@ -211,8 +211,8 @@ public class MainActivity extends AppCompatActivity {
         int h = height / gcd;
         int w = width / gcd;
 
-        int boundBoxWidth = getWindowManager().getDefaultDisplay().getWidth() + 0;
-        int boundBoxHeight = getWindowManager().getDefaultDisplay().getHeight() + 0;
+        int boundBoxWidth = getWindowManager().getDefaultDisplay().getWidth();
+        int boundBoxHeight = getWindowManager().getDefaultDisplay().getHeight();
         float scaleFactor = 0;
 
         // step the scale up by 0.2 until the aspect ratio no longer fits the screen
@@ -229,15 +229,15 @@ public class MainActivity extends AppCompatActivity {
         Bitmap bitmap = Bitmap.createScaledBitmap(source, targetWidth,
                 targetHeight, true);
 
-        int xEnd = (boundBoxWidth - bitmap.getWidth()) / 2;
-        int yEnd = (boundBoxHeight - bitmap.getHeight()) / 2;
+        int left = (boundBoxWidth - bitmap.getWidth()) / 2;
+        int top = (boundBoxHeight - bitmap.getHeight()) / 2;
 
         // The new RGB_565 bitmap starts black with no alpha. The areas not covered by the scaled
         // image are the black bars that the later black trim removes.
         source = Bitmap.createBitmap(boundBoxWidth, boundBoxHeight,
                 Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(source);
-        canvas.drawBitmap(bitmap, xEnd, yEnd, null);
+        canvas.drawBitmap(bitmap, left, top, null);
 
         return source;
     }
@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 

@@ -12,6 +12,8 @@ import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
@@ -36,8 +38,8 @@ public class ImageGalleryAdapter extends BaseAdapter {
     ArrayList<String> paths = new ArrayList<>();
     private Activity activity;
 
-    public ImageGalleryAdapter(Activity a, ArrayList<String> paths) {
-        this.activity = a;
+    public ImageGalleryAdapter(Activity activity, ArrayList<String> paths) {
+        this.activity = activity;
         this.paths = paths;
         inflater = (LayoutInflater) this.activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -54,12 +56,12 @@ public class ImageGalleryAdapter extends BaseAdapter {
      */
     @Override
     public Object getItem(int position) {
-        return Integer.valueOf(position);
+        return position;
     }
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -94,15 +96,12 @@ public class ImageGalleryAdapter extends BaseAdapter {
                 try {
                     Dialog dialog = new Dialog(ImageGalleryAdapter.this.activity,
                             android.R.style.Theme_Translucent);
-                    DisplayMetrics d = new DisplayMetrics();
-                    ImageGalleryAdapter.this.activity.getWindowManager().getDefaultDisplay().getMetrics(d);
-                    int height = (int) (((double) d.heightPixels) * 1.0d);
-                    int width = (int) (((double) d.widthPixels) * 1.0d);
-                    // 1 is Window.FEATURE_NO_TITLE and 1024 is
-                    // WindowManager.LayoutParams.FLAG_FULLSCREEN. The window is then sized to the
-                    // full display, since the 1.0 factor leaves the measured size unchanged.
-                    dialog.requestWindowFeature(1);
-                    dialog.getWindow().setFlags(1024, 1024);
+                    DisplayMetrics metrics = new DisplayMetrics();
+                    ImageGalleryAdapter.this.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                    int height = metrics.heightPixels;
+                    int width = metrics.widthPixels;
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     dialog.setContentView(R.layout.layout_fullscreen_image);
                     dialog.getWindow().setLayout(width, height);
                     dialog.setCanceledOnTouchOutside(true);
@@ -140,9 +139,9 @@ public class ImageGalleryAdapter extends BaseAdapter {
                         // The position is the one captured at bind time. The file is deleted
                         // before its entry is removed, and a missing file still has its entry
                         // removed.
-                        File filedel = new File(ImageGalleryAdapter.this.paths.get(position));
-                        if (filedel.exists()) {
-                            filedel.delete();
+                        File file = new File(ImageGalleryAdapter.this.paths.get(position));
+                        if (file.exists()) {
+                            file.delete();
                         }
                         ImageGalleryAdapter.this.paths.remove(position);
                         // Asks the media scanner to rescan the deleted path so other media apps
@@ -150,8 +149,7 @@ public class ImageGalleryAdapter extends BaseAdapter {
                         ImageGalleryAdapter.this.activity.sendBroadcast(
                                 new Intent(
                                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                        Uri.fromFile(new File(
-                                                String.valueOf(filedel)))));
+                                        Uri.fromFile(file)));
                         ImageGalleryAdapter.this.notifyDataSetChanged();
                         // Only a toast is shown. The empty-state image switches on only when the
                         // activity next resumes.

@@ -27,19 +27,19 @@ public class MyCreationActivity extends AppCompatActivity {
     private GridView gridView;
     private ImageGalleryAdapter adapter;
     private ImageView backButton;
-    private ImageView noVideoImage;
+    private ImageView emptyImage;
 
     private void populateGrid() {
-        this.noVideoImage = (ImageView) findViewById(R.id.novideoimg);
+        this.emptyImage = (ImageView) findViewById(R.id.novideoimg);
         this.gridView = (GridView) findViewById(R.id.lstList);
         // Runs before the empty check, so the check sees the freshly scanned list. If permission
         // is not yet granted, no scan happens and the list keeps whatever it held before.
         checkPermissionAndLoad();
         if (ImageRepository.imagePaths.size() <= 0) {
-            this.noVideoImage.setVisibility(View.VISIBLE);
+            this.emptyImage.setVisibility(View.VISIBLE);
             this.gridView.setVisibility(View.GONE);
         } else {
-            this.noVideoImage.setVisibility(View.GONE);
+            this.emptyImage.setVisibility(View.GONE);
             this.gridView.setVisibility(View.VISIBLE);
         }
         this.backButton = (ImageView) findViewById(R.id.back);
@@ -67,7 +67,7 @@ public class MyCreationActivity extends AppCompatActivity {
      */
     private void checkPermissionAndLoad() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     scanCreations();
                 } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -104,7 +104,7 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         // This only refills the shared list; visibility and the adapter are set in populateGrid.

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * with the default RESULT_CANCELED, so the caller can tell them apart.
  */
 public class ExitActivity extends AppCompatActivity implements AppDataParser.AppListCallback {
-    com.ralviria.photo_editor.Splash_Exit.parser.AppDataParser appParser;
+    AppDataParser appParser;
     RecyclerView appList;
     GridLayoutManager layoutManager;
     BroadcastReceiver networkReceiver;
@@ -55,11 +55,11 @@ public class ExitActivity extends AppCompatActivity implements AppDataParser.App
         this.appList.setVisibility(View.GONE);
         // Three columns.
         this.layoutManager = new GridLayoutManager(this, 3);
-        this.layoutManager.setOrientation(1);
+        this.layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         this.yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExitActivity.this.setResult(-1);
+                ExitActivity.this.setResult(RESULT_OK);
                 ExitActivity.this.finish();
             }
         });
@@ -83,10 +83,9 @@ public class ExitActivity extends AppCompatActivity implements AppDataParser.App
         if (activeNetwork == null || !activeNetwork.isConnectedOrConnecting()) {
             return false;
         }
-        // 1 is ConnectivityManager.TYPE_WIFI and 0 is TYPE_MOBILE. An active connection of any
-        // other type counts as offline here.
-        NetworkInfo wifiInfo = cm.getNetworkInfo(1);
-        NetworkInfo mobileInfo = cm.getNetworkInfo(0);
+        // An active connection of any other type than Wi-Fi and mobile counts as offline here.
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting())
                 || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())) {
             return true;
@@ -98,12 +97,11 @@ public class ExitActivity extends AppCompatActivity implements AppDataParser.App
     private void loadCachedApps() {
         // Expects a JSON object with a "data" array under the key "exit_json". A missing or empty
         // string, or an empty array, shows nothing, and malformed JSON is only logged.
-        String response = this.prefs.getString2("exit_json");
+        String response = this.prefs.getString("exit_json");
         if (!TextUtils.isEmpty(response)) {
             try {
                 JSONArray dataArray = new JSONObject(response).getJSONArray("data");
                 if (dataArray.length() != 0) {
-                    new ArrayList();
                     showApps(this.appParser.parseApps(dataArray));
                 }
             } catch (JSONException e) {
@@ -155,7 +153,7 @@ public class ExitActivity extends AppCompatActivity implements AppDataParser.App
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exit);
-        this.appParser = new com.ralviria.photo_editor.Splash_Exit.parser.AppDataParser();
+        this.appParser = new AppDataParser();
         this.prefs = PrefsHelper.getInstance(this);
         try {
             initViews();

@@ -48,10 +48,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
     }
 
-    public AppViewHolder inflateHolder(final ViewGroup parent, int position) {
+    public AppViewHolder inflateHolder(final ViewGroup parent, int viewType) {
         rowView = inflater.inflate(R.layout.list_appstore, parent, false);
-        AppViewHolder appViewHolder = new AppViewHolder(rowView);
-        return appViewHolder;
+        return new AppViewHolder(rowView);
     }
 
     public void bindHolder(AppViewHolder holder, final int position) {
@@ -76,7 +75,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                 public void onClick(View v) {
                     try {
                         context.startActivity(new Intent(
-                                "android.intent.action.VIEW",
+                                Intent.ACTION_VIEW,
                                 Uri.parse(apps.get(getAdapterPosition()).getLink())));
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(

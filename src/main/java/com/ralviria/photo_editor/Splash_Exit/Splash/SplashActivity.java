@@ -51,6 +51,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -79,7 +80,6 @@ import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
     public static boolean dataReady = false;
     private TextView privacyText;
     public static int adPending = 0;
-    private PrefsHelper tokenManager;
+    private PrefsHelper prefs;
 
     private void shareImage() {
         try {
@@ -153,9 +153,9 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
     private void openAppCatalog() {
         try {
             Uri uri = Uri.parse(AppConfig.acLink);
-            Intent rate = new Intent(Intent.ACTION_VIEW, uri);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
             try {
-                startActivity(rate);
+                startActivity(viewIntent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
             }
@@ -173,10 +173,8 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
             final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent);
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            double height = 1.00;
-            double width = 1.00;
-            int h = (int) (displaymetrics.heightPixels * height);
-            int w = (int) (displaymetrics.widthPixels * width);
+            int h = displaymetrics.heightPixels;
+            int w = displaymetrics.widthPixels;
             // Window features must be requested before setContentView, or the framework throws.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -289,33 +287,32 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
      * and privacy links and show the cached app list.
      */
     private void loadSplashJson() {
-        String data_data = tokenManager.getString2("splash1_json");
+        String cachedJson = prefs.getString("splash1_json");
 
-        if (!TextUtils.isEmpty(data_data)) {
+        if (!TextUtils.isEmpty(cachedJson)) {
             try {
-                JSONObject obj = new JSONObject(data_data);
+                JSONObject splashJson = new JSONObject(cachedJson);
 
                 // optString returns an empty string for a missing key, so only a non-empty value
                 // replaces the configured link.
-                if (obj.optString("ac_link") != null) {
-                    if (!TextUtils.isEmpty(obj.optString("ac_link"))) {
-                        AppConfig.acLink = obj.optString("ac_link");
+                if (splashJson.optString("ac_link") != null) {
+                    if (!TextUtils.isEmpty(splashJson.optString("ac_link"))) {
+                        AppConfig.acLink = splashJson.optString("ac_link");
                     }
                 }
 
-                if (obj.optString("privacy_link") != null) {
-                    if (!TextUtils.isEmpty(obj.optString("privacy_link"))) {
-                        AppConfig.privacyLink = obj.optString("privacy_link");
+                if (splashJson.optString("privacy_link") != null) {
+                    if (!TextUtils.isEmpty(splashJson.optString("privacy_link"))) {
+                        AppConfig.privacyLink = splashJson.optString("privacy_link");
                     }
                 }
 
                 // getJSONArray throws if "data" is missing. That ends the parse, but any links set
                 // above stay applied.
-                JSONArray jsonArray = obj.getJSONArray("data");
+                JSONArray jsonArray = splashJson.getJSONArray("data");
 
                 if (jsonArray.length() != 0) {
-                    ArrayList<AppItem> appList = new ArrayList<>();
-                    appList = appLinkParser.parseApps(jsonArray);
+                    ArrayList<AppItem> appList = appLinkParser.parseApps(jsonArray);
                     showAppList(appList);
                 }
             } catch (JSONException e) {
@@ -330,8 +327,6 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
         // sideways.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false);
         appListView.setLayoutManager(layoutManager);
-        appListView.setLayoutManager(layoutManager);
-        appListView.setHasFixedSize(true);
     }
 
     /**
@@ -345,8 +340,7 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
     ) {
         long start = System.currentTimeMillis();
         int[] data = new int[newbmp.getWidth() * newbmp.getHeight()];
-        int[] dimensions = {newbmp.getWidth(), newbmp.getHeight()};
-        int[][] array2D = (int[][]) Array.newInstance(int.class, dimensions);
+        int[][] array2D = new int[newbmp.getWidth()][newbmp.getHeight()];
         newbmp.getPixels(data, 0, newbmp.getWidth(), 0, 0, newbmp.getWidth(), newbmp.getHeight());
 
         /**load 1D pixeldata to 2D array for easy access*/
@@ -383,8 +377,8 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
             /**if it differs then stop and remember Y position*/
             for (int xPos = 0; xPos < array2D.length
                     && !foundpix; xPos++) {
-                int color2 = array2D[xPos][yPos];
-                if (color2 != color) {
+                int pixel = array2D[xPos][yPos];
+                if (pixel != color) {
                     foundpix = true;
                     top = yPos;
                     Log.e("MTop 2", "Pixel found @" + yPos);
@@ -402,8 +396,8 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
             /**if it differs then stop and remember Y position*/
             for (int xPos = 0; xPos < array2D.length
                     && !foundpix; xPos++) {
-                int color2 = array2D[xPos][yPos];
-                if (color2 != color) {
+                int pixel = array2D[xPos][yPos];
+                if (pixel != color) {
                     foundpix = true;
                     bottom = newbmp.getHeight() - 1 - yPos;
                     Log.e("MBot 2", "Pixel found @" + yPos);
@@ -420,8 +414,8 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
             /**if it differs then stop and remember X position*/
             for (int yPos = 0; yPos < array2D[0].length
                     && !foundpix; yPos++) {
-                int color2 = array2D[xPos][yPos];
-                if (color2 != color) {
+                int pixel = array2D[xPos][yPos];
+                if (pixel != color) {
                     foundpix = true;
                     left = xPos;
                     Log.e("MLeft 2", "Pixel found @" + xPos);
@@ -439,8 +433,8 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
             /**if it differs then stop and remember X position*/
             for (int yPos = 0; yPos < array2D[0].length
                     && !foundpix; yPos++) {
-                int color2 = array2D[xPos][yPos];
-                if (color2 != color) {
+                int pixel = array2D[xPos][yPos];
+                if (pixel != color) {
                     foundpix = true;
                     right = newbmp.getWidth() - 1 - xPos;
                     Log.e("MRight 2", "Pixel found @" + xPos);
@@ -448,27 +442,26 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
             }
         }
         // The kept size is the full size minus both margins. With height 100, top 10 and bottom
-        // 10, hight is 100 - 10 - 10 = 80.
-        int hight = newbmp.getHeight() - bottom - top;
+        // 10, height is 100 - 10 - 10 = 80.
+        int height = newbmp.getHeight() - bottom - top;
         int width = newbmp.getWidth() - right - left;
-        Bitmap nv = Bitmap.createBitmap(newbmp, left, top, width, hight);
+        Bitmap cropped = Bitmap.createBitmap(newbmp, left, top, width, height);
         long end = System.currentTimeMillis();
         Log.e("Margin   2", "Time needed " + (end - start) + "mSec\nh:"
                 + newbmp.getWidth() + "w:" + newbmp.getHeight() + "\narray x:"
 
                 + array2D.length + "y:" + array2D[0].length);
 
-        return nv;
+        return cropped;
 
     }
 
     private void downloadBannerImage(String url, final int index) {
         try {
             RequestQueue requestQueue = Volley.newRequestQueue(this, new HurlStack());
-            imageRequest = new ByteArrayRequest(0, url, new Response.Listener<byte[]>() {
+            imageRequest = new ByteArrayRequest(Request.Method.GET, url, new Response.Listener<byte[]>() {
                 @Override
                 public void onResponse(byte[] response) {
-                    HashMap<String, String> headers = new HashMap<>();
                     if (response != null) {
                         try {
                             // The decoded image is stored on the banner at the position it had
@@ -592,8 +585,8 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
         int frame_height = bmp_height / divResult;
         int frame_width = bmp_width / divResult;
 
-        int screen_width = getWindowManager().getDefaultDisplay().getWidth() + 0;
-        int screen_height = getWindowManager().getDefaultDisplay().getHeight() + 0;
+        int screen_width = getWindowManager().getDefaultDisplay().getWidth();
+        int screen_height = getWindowManager().getDefaultDisplay().getHeight();
 
         float ratio = 0f;
         // The ratio grows in steps of 0.2 while both sides still fit, so the loop exits on the
@@ -627,7 +620,7 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
             String url = AppConfig.serviceUrl + "/ads/" + AppConfig.appId;
             Log.e("url", " " + url);
             JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                    (0,
+                    (Request.Method.GET,
                             url, new JSONObject(), new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -756,9 +749,9 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
      */
     public void openLink(String link) {
         Uri uri = Uri.parse(link);
-        Intent rate = new Intent(Intent.ACTION_VIEW, uri);
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
         try {
-            startActivity(rate);
+            startActivity(viewIntent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
         }
@@ -791,9 +784,9 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
     public void openPlayStore() {
         try {
             Uri uri = Uri.parse("market://details?id=" + this.getPackageName());
-            Intent rate = new Intent(Intent.ACTION_VIEW, uri);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
             try {
-                startActivity(rate);
+                startActivity(viewIntent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
             }
@@ -971,7 +964,7 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
         setContentView(R.layout.activity_splash);
         try {
             appLinkParser = new AppDataParser();
-            tokenManager = PrefsHelper.getInstance(this);
+            prefs = PrefsHelper.getInstance(this);
 
             nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
             bindViews();
@@ -992,7 +985,7 @@ public class SplashActivity extends AdActivity implements View.OnClickListener, 
         this.unregisterReceiver(this.networkReceiver);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode
             , String[] permissions

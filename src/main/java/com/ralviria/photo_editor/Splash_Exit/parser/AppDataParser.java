@@ -3,6 +3,7 @@ package com.ralviria.photo_editor.Splash_Exit.parser;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -46,7 +47,7 @@ public class AppDataParser {
         try {
             requestQueue = Volley.newRequestQueue(context);
             String url = AppConfig.serviceUrl+appId+"/"+AppConfig.appId;
-            JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                     url, new JSONObject(),
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -97,7 +98,7 @@ public class AppDataParser {
         try {
             requestQueue = Volley.newRequestQueue(context);
             String url = AppConfig.serviceUrl+appId+"/"+AppConfig.appId;
-            JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                     url, new JSONObject(),
                     new Response.Listener<JSONObject>() {
                         @Override
