@@ -25,7 +25,7 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
     private FrameLayout adjust_fl_Main, fl_ListPanel;
     private ImageView adjust_iv_Original_Image, adjust_iv_CompareImage;
     private ImageView adjust_iv_Compare, adjust_Back, adjust_Next;
-    private Bitmap Original_Bitmap, bbb;
+    private Bitmap originalBitmap, sourceBitmap;
     private HorizontalScrollView adjust_ll_Footer;
     private LinearLayout lll_Hue, lll_Sat, lll_Br, lll_Cont, lll_Temp, lll_Glow, lll_Lightness;
     private ImageView ll_Hue, ll_Sat, ll_Br, ll_Cont, ll_Temp, ll_Glow, ll_Lightness;
@@ -111,7 +111,7 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
             final float RWeight = 0.213f;
             final float GWeight = 0.715f;
             final float BWeight = 0.072f;
-            float[] mat = new float[]{RWeight + (1 - RWeight) * cosHue + -RWeight * sinHue,
+            float[] hueMatrix = new float[]{RWeight + (1 - RWeight) * cosHue + -RWeight * sinHue,
                     GWeight + -GWeight * cosHue + -GWeight * sinHue,
                     BWeight + -BWeight * cosHue + (1 - BWeight) * sinHue,
                     0, 0,
@@ -129,7 +129,7 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
                     0, 0, 0, 1, 0,
                     0, 0, 0, 0, 1};
             // result matrix
-            cm.postConcat(new ColorMatrix(mat));
+            cm.postConcat(new ColorMatrix(hueMatrix));
         }
     }
 
@@ -139,11 +139,11 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
      * brightnessbitmap, so applyContrastBrightness must run first.
      */
     public void applyGlow() {
-        int lightglow = 250 + glowbar.getProgress();
+        int glowLevel = 250 + glowbar.getProgress();
         ColorMatrix cm = new ColorMatrix();
-        cm.set(new float[]{lightglow / 255f, 0, 0, 0, 0,
-                0, lightglow / 255f, 0, 0, 0,
-                0, 0, lightglow / 255f, 0, 0,
+        cm.set(new float[]{glowLevel / 255f, 0, 0, 0, 0,
+                0, glowLevel / 255f, 0, 0, 0,
+                0, 0, glowLevel / 255f, 0, 0,
                 0, 0, 0, 1, 0});
         Bitmap finalBitmap = Bitmap.createBitmap(brightnessbitmap.getWidth(), brightnessbitmap.getHeight(), brightnessbitmap.getConfig());
         Canvas canvas = new Canvas(finalBitmap);
@@ -210,10 +210,10 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Stages run in this fixed order because each reads the bitmap the one before it wrote: bbb
-     * into huebitmap, into brightnessbitmap, into glowbitmap, into lightbitmap. Moving a stage
-     * ahead of its input reads a null or stale bitmap. Every run restarts from bbb, so repeated
-     * slider moves never compound.
+     * Stages run in this fixed order because each reads the bitmap the one before it wrote:
+     * sourceBitmap into huebitmap, into brightnessbitmap, into glowbitmap, into lightbitmap. Moving
+     * a stage ahead of its input reads a null or stale bitmap. Every run restarts from
+     * sourceBitmap, so repeated slider moves never compound.
      */
     private void applyAll() {
         applyHueSaturation();
@@ -267,12 +267,12 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
         satcm.setSaturation(sat);
         rotateHue(satcm, hue);
         // apply filter
-        Bitmap finalBitmap = Bitmap.createBitmap(bbb.getWidth(), bbb.getHeight(), bbb.getConfig());
+        Bitmap finalBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
         Canvas canvas = new Canvas(finalBitmap);
         Paint paint = new Paint();
         paint.setColorFilter(new ColorMatrixColorFilter(satcm));
-        canvas.drawBitmap(bbb, 0, 0, paint);
-        huebitmap = Bitmap.createBitmap(bbb.getWidth(), bbb.getHeight(), bbb.getConfig());
+        canvas.drawBitmap(sourceBitmap, 0, 0, paint);
+        huebitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
         Canvas canvas1 = new Canvas(huebitmap);
         ColorMatrix cm1 = new ColorMatrix();
         Paint paint1 = new Paint();
@@ -291,7 +291,7 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
         initNib();
         adjust_fl_Main = findViewById(R.id.adjust_fl_Main);
         adjust_iv_Original_Image = findViewById(R.id.adjust_iv_Original_Image);
-        adjust_iv_Original_Image.setImageBitmap(Original_Bitmap);
+        adjust_iv_Original_Image.setImageBitmap(originalBitmap);
         adjust_iv_CompareImage = findViewById(R.id.adjust_iv_CompareImage);
         adjust_iv_CompareImage.setImageBitmap(EditingActivity.currentBitmap);
 
@@ -366,7 +366,7 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
         tempbar.setProgress(50);
         tempbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(final SeekBar seekBar, final int i, final boolean b) {
+            public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
                 applyTempColor();
             }
 
@@ -593,10 +593,10 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_adjust);
         try {
-            // Original_Bitmap and bbb refer to the same bitmap as EditingActivity.currentBitmap.
+            // originalBitmap and sourceBitmap are the same bitmap as EditingActivity.currentBitmap.
             // The pipeline only draws into new bitmaps and never writes to this one.
-            Original_Bitmap = EditingActivity.currentBitmap;
-            bbb = Original_Bitmap;
+            originalBitmap = EditingActivity.currentBitmap;
+            sourceBitmap = originalBitmap;
             initMainViews();
         } catch (Exception e) {
 
@@ -606,7 +606,7 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
     private class MsSeekListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             applyAll();
         }
 

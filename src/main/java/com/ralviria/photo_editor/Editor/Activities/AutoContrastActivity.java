@@ -108,14 +108,14 @@ public class AutoContrastActivity extends AppCompatActivity implements View.OnCl
 
         // A default ColorMatrix is the identity, so this pass copies finalBitmap's pixels into
         // resultBitmap unchanged.
-        ColorMatrix softColorMatrix = new ColorMatrix();
+        ColorMatrix identity = new ColorMatrix();
         resultBitmap = Bitmap.createBitmap(originalBitmap.getWidth(),
                 originalBitmap.getHeight(), originalBitmap.getConfig());
 
-        Canvas mResultCanvas = new Canvas(resultBitmap);
+        Canvas resultCanvas = new Canvas(resultBitmap);
         Paint photoPaint = new Paint();
-        photoPaint.setColorFilter(new ColorMatrixColorFilter(softColorMatrix));
-        mResultCanvas.drawBitmap(finalBitmap, 0, 0, photoPaint);
+        photoPaint.setColorFilter(new ColorMatrixColorFilter(identity));
+        resultCanvas.drawBitmap(finalBitmap, 0, 0, photoPaint);
         originalImageView.setImageBitmap(resultBitmap);
 
     }

@@ -137,7 +137,7 @@ public class BlurActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Maps progress 0..100 to brush size 30..130; for example, 20 gives 50.
-                brushBlurView.setPOINTSIZE(progress + 30);
+                brushBlurView.setBrushSize(progress + 30);
             }
 
             @Override

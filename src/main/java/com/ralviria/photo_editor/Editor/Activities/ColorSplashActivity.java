@@ -39,8 +39,8 @@ public class ColorSplashActivity extends AppCompatActivity implements View.OnCli
     private ImageView brushButton, eraseButton;
     private ImageView backButton, nextButton;
 
-    public static int getPixelColor(Bitmap bitmap, int i, int i2) {
-        return bitmap.getPixel(i, i2);
+    public static int getPixelColor(Bitmap bitmap, int x, int y) {
+        return bitmap.getPixel(x, y);
     }
 
     /**
@@ -48,9 +48,9 @@ public class ColorSplashActivity extends AppCompatActivity implements View.OnCli
      * width or height makes createBitmap throw.
      */
     private Bitmap captureView(View view) {
-        Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(createBitmap));
-        return createBitmap;
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private void initViews() {
@@ -91,7 +91,7 @@ public class ColorSplashActivity extends AppCompatActivity implements View.OnCli
                             ColorSplashActivity.this.colorLayout.setVisibility(View.GONE);
                             ColorSplashActivity.this.grayImageView.setImageBitmap(ColorSplashActivity.this.splashColor(ColorSplashActivity.this.originalBitmap, ColorSplashActivity.this.grayBitmap, ColorSplashActivity.this.pickedColor));
                             return true;
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                             return true;
                         }
                     // 2 is ACTION_MOVE: keep sampling and move the preview along with the finger.
@@ -102,7 +102,7 @@ public class ColorSplashActivity extends AppCompatActivity implements View.OnCli
                             ColorSplashActivity.this.colorLayout.setX(x - 60);
                             ColorSplashActivity.this.colorLayout.setY(y - 120);
                             return true;
-                        } catch (Exception e3) {
+                        } catch (Exception e) {
                             return true;
                         }
                     default:
@@ -143,7 +143,7 @@ public class ColorSplashActivity extends AppCompatActivity implements View.OnCli
         this.toleranceBar.setProgress(50);
         this.toleranceBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             @Override
@@ -178,35 +178,35 @@ public class ColorSplashActivity extends AppCompatActivity implements View.OnCli
      */
     public Bitmap toGrayscale(Bitmap bitmap) {
         int height = bitmap.getHeight();
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap gray = Bitmap.createBitmap(bitmap.getWidth(), height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(gray);
         Paint paint = new Paint();
         ColorMatrix colorMatrix = new ColorMatrix();
         colorMatrix.setSaturation(0.0f);
         paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-        return createBitmap;
+        return gray;
     }
 
     /**
-     * Starts from a fresh grayscale copy of bitmap2 each time, so a new color or tolerance
-     * replaces the previous splash. bitmap2 must be at least as large as bitmap or setPixel
+     * Starts from a fresh grayscale copy of graySource each time, so a new color or tolerance
+     * replaces the previous splash. graySource must be at least as large as source or setPixel
      * throws; here both come from originalBitmap.
      */
-    public Bitmap splashColor(Bitmap bitmap, Bitmap bitmap2, int i) {
-        int[] iArr = new int[(bitmap.getHeight() * bitmap.getWidth())];
-        Bitmap bitmap3 = toGrayscale(bitmap2);
-        int[] iArr2 = new int[(bitmap3.getHeight() * bitmap3.getWidth())];
-        bitmap.getPixels(iArr, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        bitmap3.getPixels(iArr2, 0, bitmap3.getWidth(), 0, 0, bitmap3.getWidth(), bitmap3.getHeight());
-        for (int i2 = 0; i2 < bitmap.getWidth(); i2++) {
-            for (int i3 = 0; i3 < bitmap.getHeight(); i3++) {
-                if (isColorSimilar(bitmap.getPixel(i2, i3), i)) {
-                    bitmap3.setPixel(i2, i3, bitmap.getPixel(i2, i3));
+    public Bitmap splashColor(Bitmap source, Bitmap graySource, int pickedColor) {
+        int[] iArr = new int[(source.getHeight() * source.getWidth())];
+        Bitmap result = toGrayscale(graySource);
+        int[] iArr2 = new int[(result.getHeight() * result.getWidth())];
+        source.getPixels(iArr, 0, source.getWidth(), 0, 0, source.getWidth(), source.getHeight());
+        result.getPixels(iArr2, 0, result.getWidth(), 0, 0, result.getWidth(), result.getHeight());
+        for (int x = 0; x < source.getWidth(); x++) {
+            for (int y = 0; y < source.getHeight(); y++) {
+                if (isColorSimilar(source.getPixel(x, y), pickedColor)) {
+                    result.setPixel(x, y, source.getPixel(x, y));
                 }
             }
         }
-        return bitmap3;
+        return result;
     }
 
     /**
@@ -215,17 +215,17 @@ public class ColorSplashActivity extends AppCompatActivity implements View.OnCli
      * The pixel (200,30,40) differs by 110 in green and does not. A value of 0 on either side
      * never matches.
      */
-    public boolean isColorSimilar(int i, int i2) {
-        if (i == 0 || i2 == 0) {
+    public boolean isColorSimilar(int pixel, int color) {
+        if (pixel == 0 || color == 0) {
             return false;
         }
-        if (i == i2) {
+        if (pixel == color) {
             return true;
         }
-        int abs = Math.abs(Color.red(i) - Color.red(i2));
-        int abs2 = Math.abs(Color.green(i) - Color.green(i2));
-        int abs3 = Math.abs(Color.blue(i) - Color.blue(i2));
-        return abs <= this.tolerance && abs2 <= this.tolerance && abs3 <= this.tolerance;
+        int redDiff = Math.abs(Color.red(pixel) - Color.red(color));
+        int greenDiff = Math.abs(Color.green(pixel) - Color.green(color));
+        int blueDiff = Math.abs(Color.blue(pixel) - Color.blue(color));
+        return redDiff <= this.tolerance && greenDiff <= this.tolerance && blueDiff <= this.tolerance;
     }
 
     @Override

@@ -34,14 +34,14 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     private TextView ratio4x3Text;
     private TextView ratio4x6Text;
     private TextView ratio6x4Text;
-    private TextView Ratio9x16Text;
-    private TextView Ratio16x9Text;
+    private TextView ratio9x16Text;
+    private TextView ratio16x9Text;
     private ImageView doneButton;
     private ImageView cancelButton;
     private ImageView rotateLeft;
     private ImageView rotateRight;
     CropImageView cropView;
-    private LinearLayout free;
+    private LinearLayout ratioFree;
     private LinearLayout ratioOriginal;
     private LinearLayout ratio1x1;
     private LinearLayout ratio3x4;
@@ -50,13 +50,13 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     private LinearLayout ratio6x4;
     private LinearLayout ratio9x16;
     private LinearLayout ratio16x9;
-    private ImageView free_Icon;
+    private ImageView freeIcon;
     private ImageView originalIcon;
 
     private void initViews() {
         cropView = findViewById(R.id.cropImageView);
-        free = findViewById(R.id.lll_free);
-        free.setOnClickListener(this);
+        ratioFree = findViewById(R.id.lll_free);
+        ratioFree.setOnClickListener(this);
         ratioOriginal = findViewById(R.id.lll_Original);
         ratioOriginal.setOnClickListener(this);
         ratio1x1 = findViewById(R.id.lll_1_1);
@@ -73,7 +73,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         ratio9x16.setOnClickListener(this);
         ratio16x9 = findViewById(R.id.lll_16_9);
         ratio16x9.setOnClickListener(this);
-        free_Icon = findViewById(R.id.ll_free);
+        freeIcon = findViewById(R.id.ll_free);
         originalIcon = findViewById(R.id.ll_Original);
         button1x1 = findViewById(R.id.ll_1_1);
         button3x4 = findViewById(R.id.ll_3_4);
@@ -89,12 +89,12 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         ratio4x3Text = findViewById(R.id.tv_4_3);
         ratio4x6Text = findViewById(R.id.tv_4_6);
         ratio6x4Text = findViewById(R.id.tv_6_4);
-        Ratio9x16Text = findViewById(R.id.tv_9_16);
-        Ratio16x9Text = findViewById(R.id.tv_16_9);
+        ratio9x16Text = findViewById(R.id.tv_9_16);
+        ratio16x9Text = findViewById(R.id.tv_16_9);
         // resetSelection touches every icon and label, so all of them must be bound before this
         // call. Free is both the starting highlight and the starting crop mode.
         resetSelection();
-        free_Icon.setColorFilter(getResources().getColor(R.color.custom_main));
+        freeIcon.setColorFilter(getResources().getColor(R.color.custom_main));
         freeText.setTextColor(getResources().getColor(R.color.custom_main));
         cropView.setCropMode(CropImageView.CropMode.FREE);
         doneButton = findViewById(R.id.buttonDone);
@@ -112,7 +112,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
      * and then highlights only its own icon and label.
      */
     private void resetSelection() {
-        free_Icon.setColorFilter(null);
+        freeIcon.setColorFilter(null);
         originalIcon.setColorFilter(null);
         button1x1.setColorFilter(null);
         button3x4.setColorFilter(null);
@@ -128,8 +128,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         ratio4x3Text.setTextColor(getResources().getColor(R.color.text_color));
         ratio4x6Text.setTextColor(getResources().getColor(R.color.text_color));
         ratio6x4Text.setTextColor(getResources().getColor(R.color.text_color));
-        Ratio9x16Text.setTextColor(getResources().getColor(R.color.text_color));
-        Ratio16x9Text.setTextColor(getResources().getColor(R.color.text_color));
+        ratio9x16Text.setTextColor(getResources().getColor(R.color.text_color));
+        ratio16x9Text.setTextColor(getResources().getColor(R.color.text_color));
     }
 
     @Override
@@ -190,13 +190,13 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 case R.id.lll_9_16:
                     resetSelection();
                     button9x16.setColorFilter(getResources().getColor(R.color.custom_main));
-                    Ratio9x16Text.setTextColor(getResources().getColor(R.color.custom_main));
+                    ratio9x16Text.setTextColor(getResources().getColor(R.color.custom_main));
                     cropView.setCropMode(CropImageView.CropMode.RATIO_9_16);
                     return;
                 case R.id.lll_16_9:
                     resetSelection();
                     button16x9.setColorFilter(getResources().getColor(R.color.custom_main));
-                    Ratio16x9Text.setTextColor(getResources().getColor(R.color.custom_main));
+                    ratio16x9Text.setTextColor(getResources().getColor(R.color.custom_main));
                     cropView.setCropMode(CropImageView.CropMode.RATIO_16_9);
                     return;
                 case R.id.lll_Original:
@@ -208,7 +208,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                     return;
                 case R.id.lll_free:
                     resetSelection();
-                    free_Icon.setColorFilter(getResources().getColor(R.color.custom_main));
+                    freeIcon.setColorFilter(getResources().getColor(R.color.custom_main));
                     freeText.setTextColor(getResources().getColor(R.color.custom_main));
                     cropView.setCropMode(CropImageView.CropMode.FREE);
                     return;

@@ -38,7 +38,7 @@ public class DarkenActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void onStroke(float f, float f2, boolean z) {
+        public void onStroke(float x, float y, boolean down) {
         }
     }
 
@@ -47,9 +47,9 @@ public class DarkenActivity extends AppCompatActivity implements View.OnClickLis
      * throw, which onClick swallows.
      */
     private Bitmap captureView(View view) {
-        Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(createBitmap));
-        return createBitmap;
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private void initViews() {

@@ -181,7 +181,7 @@ public static int rotationIndex = 0;
                 // br8_*. Any other position only changes the highlighted item.
                 brushIndex = position;
                 // clear_magic turns touch off for every DrawView; a pick turns it on again.
-                drawView.setIs_touch("true");
+                drawView.setTouchEnabled("true");
                 DrawView.positionX=0;
               DrawView.positionY=0;
                 Random r = new Random();
@@ -695,7 +695,7 @@ public static int rotationIndex = 0;
     private void resetMagicBrush() {
         magicPanel.setVisibility(View.GONE);
         penPanel.setVisibility(View.GONE);
-      drawView.setIs_touch("false");
+      drawView.setTouchEnabled("false");
         // On the first call canvasSnapshot may still be null, which clears magicImage.
         magicImage.setImageBitmap(canvasSnapshot);
      
@@ -750,7 +750,7 @@ public static int rotationIndex = 0;
                 // snapshot. The new DrawView is not attached here. A later brush click or Magic
                 // tab tap adds a fresh one.
                 case R.id.clear_magic:
-                    drawView.setIs_touch("false");
+                    drawView.setTouchEnabled("false");
                     drawContainer.removeView(drawView);
                     DrawView.positionY=0;
 
@@ -778,7 +778,7 @@ public static int rotationIndex = 0;
                     // The reset must come first. It replaces drawView, so the touch flag below
                     // goes to the new view, not the discarded one.
                     resetMagicBrush();
-                    drawView.setIs_touch("true");
+                    drawView.setTouchEnabled("true");
                     magicPanel.setVisibility(View.VISIBLE);
                     slide.setDuration(500);
                     slide.setFillAfter(true);
@@ -791,7 +791,7 @@ public static int rotationIndex = 0;
                     magicLabel.setTextColor(getResources().getColor(R.color.text_color));
                     // This turns off touch on the current DrawView before resetMagicBrush swaps in
                     // a new one.
-                    drawView.setIs_touch("false");
+                    drawView.setTouchEnabled("false");
                     resetMagicBrush();
                     penPanel.setVisibility(View.VISIBLE);
                     // Removing first keeps penView from being added while it still has a parent,

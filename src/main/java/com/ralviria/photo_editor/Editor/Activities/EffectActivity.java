@@ -197,7 +197,7 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
         } else if (selectedEffect.equals("2")) {
             EffectFilters.applySepia(originalImage);
         } else if (selectedEffect.equals("3")) {
-            EffectFilters.applyEffect3(originalImage);
+            EffectFilters.applyNegative(originalImage);
         } else if (selectedEffect.equals("4")) {
             EffectFilters.applyAkkao(originalImage);
         } else if (selectedEffect.equals("5")) {
@@ -207,17 +207,17 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
         } else if (selectedEffect.equals("7")) {
             EffectFilters.applyBlue(originalImage);
         } else if (selectedEffect.equals("8")) {
-            EffectFilters.applyEffect8(originalImage);
+            EffectFilters.applySwapRedBlue(originalImage);
         } else if (selectedEffect.equals("9")) {
             EffectFilters.applyCharm(originalImage);
         } else if (selectedEffect.equals("10")) {
             EffectFilters.applyHappy(originalImage);
         } else if (selectedEffect.equals("11")) {
-            EffectFilters.applyEffect11(originalImage);
+            EffectFilters.applyRed(originalImage);
         } else if (selectedEffect.equals("12")) {
             EffectFilters.applyCandy(originalImage);
         } else if (selectedEffect.equals("13")) {
-            EffectFilters.applyEffect13(originalImage);
+            EffectFilters.applyBrighten(originalImage);
         } else if (selectedEffect.equals("14")) {
             EffectFilters.applySmoky(originalImage);
         } else if (selectedEffect.equals("15")) {
@@ -229,13 +229,13 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
         } else if (selectedEffect.equals("18")) {
             EffectFilters.applyMidnight(originalImage);
         } else if (selectedEffect.equals("19")) {
-            EffectFilters.applyEffect19(originalImage);
+            EffectFilters.applyYellow(originalImage);
         } else if (selectedEffect.equals("20")) {
-            EffectFilters.applyEffect20(originalImage);
+            EffectFilters.applyCyan(originalImage);
         } else if (selectedEffect.equals("21")) {
-            EffectFilters.applyEffect21(originalImage);
+            EffectFilters.applyMagenta(originalImage);
         } else if (selectedEffect.equals("22")) {
-            EffectFilters.applyEffect22(originalImage);
+            EffectFilters.applyPale(originalImage);
         }
 
     }
@@ -250,8 +250,8 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Stores the key and applies it at once.
      */
-    public void selectEffect(String effectName) {
-        selectedEffect = effectName;
+    public void selectEffect(String effectKey) {
+        selectedEffect = effectKey;
         applyEffect();
     }
 
@@ -272,7 +272,7 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
                 default:
                     break;
             }
-        } catch (Exception ec) {
+        } catch (Exception e) {
         }
     }
 
@@ -284,7 +284,7 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
             // Taken once at entry. Later picks all start from this same reference.
             originalBitmap = EditingActivity.currentBitmap;
             setupViews();
-        } catch (Exception ec) {
+        } catch (Exception e) {
         }
     }
 

@@ -106,7 +106,7 @@ public class FrameActivity extends AppCompatActivity implements View.OnClickList
         frameList.setAdapter(frameAdapter);
         frameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 frameAdapter.setSelectedPosition(position);
                 frameAdapter.notifyDataSetChanged();

@@ -152,7 +152,7 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
         overlayList.setAdapter(overlayAdapter);
         overlayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 overlayAdapter.setSelectedPosition(position);
                 overlayAdapter.notifyDataSetChanged();

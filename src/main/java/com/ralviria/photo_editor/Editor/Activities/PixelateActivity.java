@@ -103,13 +103,13 @@ public class PixelateActivity extends AppCompatActivity implements View.OnClickL
 
         brushSizeSeekBar = (SeekBar) findViewById(R.id.seek_Brush_Size);
         brushSizeSeekBar.setMax(100);
-        // This is set before the listener exists, so it does not call setPOINTSIZE.
+        // This is set before the listener exists, so it does not call setBrushSize.
         brushSizeSeekBar.setProgress(20);
         brushSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0..100 maps to a point size of 30..130. For example, 20 gives 50.
-                pixelateView.setPOINTSIZE(progress + 30);
+                pixelateView.setBrushSize(progress + 30);
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {

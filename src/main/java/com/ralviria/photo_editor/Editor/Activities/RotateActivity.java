@@ -22,7 +22,7 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * true means the image is shown unflipped, so the next tap applies the flip.
      */
-    private boolean hRotated = true, vRotated = true;
+    private boolean hUnflipped = true, vUnflipped = true;
     /**
      * Selects the angle the next rotate tap applies: 1 sets 270, 2 sets 180, 3 sets 90, 4 sets
      * 360.
@@ -106,14 +106,14 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
                     hFlipIcon.setColorFilter(getResources().getColor(R.color.custom_main));
                     hFlipLabel.setTextColor(getResources().getColor(R.color.custom_main));
 
-                    if (hRotated) {
+                    if (hUnflipped) {
                         // A 180 degree turn about the Y axis through the view's pivot mirrors the
                         // image left to right.
                         originalImage.setRotationY(180);
-                        hRotated = false;
+                        hUnflipped = false;
                     } else {
                         originalImage.setRotationY(0);
-                        hRotated = true;
+                        hUnflipped = true;
                     }
                 } catch (Exception e) {
                 }
@@ -125,13 +125,13 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
                     vFlipIcon.setColorFilter(getResources().getColor(R.color.custom_main));
                     vFlipLabel.setTextColor(getResources().getColor(R.color.custom_main));
 
-                    if (vRotated) {
+                    if (vUnflipped) {
                         // A 180 degree turn about the X axis mirrors the image top to bottom.
                         originalImage.setRotationX(180);
-                        vRotated = false;
+                        vUnflipped = false;
                     } else {
                         originalImage.setRotationX(0);
-                        vRotated = true;
+                        vUnflipped = true;
                     }
                 } catch (Exception e) {
                 }

@@ -244,17 +244,15 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
         int maxX = -1;
         int maxY = -1;
 
-        // The outer loop walks rows (x runs over height) and the inner one columns, so getPixel(y,
-        // x) reads column y of row x; minX/maxX therefore bound columns and minY/maxY rows.
-        for (int x = 0; x < bmp.getHeight(); ++x) {
-            for (int y = 0; y < bmp.getWidth(); ++y) {
+        for (int y = 0; y < bmp.getHeight(); ++y) {
+            for (int x = 0; x < bmp.getWidth(); ++x) {
                 // Any alpha above zero counts as content, so faint anti-aliased edges stay inside
                 // the crop.
-                if ((bmp.getPixel(y, x) >> 24 & 0xFF) > 0) {
-                    minX = y < minX ? y : minX;
-                    maxX = y > maxX ? y : maxX;
-                    minY = x < minY ? x : minY;
-                    maxY = x > maxY ? x : maxY;
+                if ((bmp.getPixel(x, y) >> 24 & 0xFF) > 0) {
+                    minX = x < minX ? x : minX;
+                    maxX = x > maxX ? x : maxX;
+                    minY = y < minY ? y : minY;
+                    maxY = y > maxY ? y : maxY;
                 }
             }
         }
@@ -430,25 +428,25 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
-                    String entetedText = editText.getText().toString();
+                    String typedText = editText.getText().toString();
 
 
-                    if (!entetedText.isEmpty()) {
-                        enteredText.setText(entetedText);
+                    if (!typedText.isEmpty()) {
+                        enteredText.setText(typedText);
                         enteredText.setTypeface(editText.getTypeface());
                         enteredText.setTextColor(editText.getTextColors());
                         enteredText.setGravity(editText.getGravity());
                         enteredText.setDrawingCacheEnabled(true);
 
                         // Render the styled text into a bitmap and trim its transparent border
-                        ImageView iv = new ImageView(TextActivity.this);
+                        ImageView textImage = new ImageView(TextActivity.this);
                         // The drawing cache must be enabled before it is built. It is copied by
                         // captureView before caching is turned off again below.
                         enteredText.buildDrawingCache();
-                        iv.setImageBitmap(enteredText.getDrawingCache());
+                        textImage.setImageBitmap(enteredText.getDrawingCache());
                         // The ImageView is not attached, so its measured height is 0 and
                         // captureView takes the measure-and-layout path.
-                        EditorState.stickerBitmap = captureView(iv);
+                        EditorState.stickerBitmap = captureView(textImage);
                         // Text made only of spaces draws no opaque pixels, so the crop returns
                         // null and that null is what the new sticker receives.
                         EditorState.stickerBitmap = cropToContent(EditorState.stickerBitmap);
@@ -492,8 +490,8 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                             // is not changed in this method.
                             int currentIndex = stickerViews.indexOf(stickerView);
                             if (currentIndex != stickerViews.size() - 1) {
-                                StickerView bringToFront = (StickerView) stickerViews.remove(currentIndex);
-                                stickerViews.add(stickerViews.size(), bringToFront);
+                                StickerView moved = (StickerView) stickerViews.remove(currentIndex);
+                                stickerViews.add(stickerViews.size(), moved);
                             }
                         }
                     });

@@ -12,8 +12,8 @@ import android.view.View;
 
 /**
  * Brush layer of the Blur and Pixelate screens. It shows the unprocessed bitmap scaled to its own
- * size over the processed image, and finger strokes POINTSIZE px wide erase it, so the processed
- * image below shows through where brushed. reset() brings the untouched bitmap back.
+ * size over the processed image, and finger strokes as wide as the brush size erase it, so the
+ * processed image below shows through where brushed. reset() brings the untouched bitmap back.
  */
 public class BrushBlurView extends View {
 
@@ -35,7 +35,7 @@ public class BrushBlurView extends View {
         erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
     }
 
-    public void setPOINTSIZE(int size) {
+    public void setBrushSize(int size) {
         erasePaint.setStrokeWidth(size);
     }
 

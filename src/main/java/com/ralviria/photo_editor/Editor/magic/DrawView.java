@@ -33,7 +33,7 @@ public class DrawView extends View {
         super(context);
     }
 
-    public void setIs_touch(String isTouch) {
+    public void setTouchEnabled(String isTouch) {
         DrawView.isTouch = isTouch;
     }
 
