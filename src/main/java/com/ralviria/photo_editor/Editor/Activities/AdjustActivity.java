@@ -103,7 +103,7 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void rotateHue(ColorMatrix cm, float hue) {
         hue = hueClamp(hue, 180f);
-        float radHue = hue / 180f * 3.14159265359f;
+        float radHue = hue / 180f * (float) Math.PI;
         if (radHue != 0) {
             float cosHue = (float) Math.cos(radHue);
             float sinHue = (float) Math.sin(radHue);
@@ -228,14 +228,11 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
      * whose other entries stay identity.
      */
     private void applyLightness() {
-        int num = lightbar.getProgress() + 100;
-        final float lightness = (float) num - 300;
+        final float lightness = lightbar.getProgress() - 200f;
 
         mat[4] = lightness;
         mat[9] = lightness;
         mat[14] = lightness;
-
-        ColorMatrixColorFilter cmcf = new ColorMatrixColorFilter(mat);
 
         Bitmap finalBitmap = Bitmap.createBitmap(glowbitmap.getWidth(), glowbitmap.getHeight(), glowbitmap.getConfig());
         Canvas canvas = new Canvas(finalBitmap);

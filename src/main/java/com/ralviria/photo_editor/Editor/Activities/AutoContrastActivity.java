@@ -90,12 +90,10 @@ public class AutoContrastActivity extends AppCompatActivity implements View.OnCl
 
         ColorMatrix contrastMatrix = new ColorMatrix(matrix);
 
-        Bitmap lightBitmap = originalBitmap;
-
         // Drawing goes into a new bitmap, so originalBitmap stays untouched. The compare view
         // shows that same shared bitmap as the unedited image.
-        Bitmap finalBitmap = Bitmap.createBitmap(lightBitmap.getWidth(),
-                lightBitmap.getHeight(), lightBitmap.getConfig());
+        Bitmap finalBitmap = Bitmap.createBitmap(originalBitmap.getWidth(),
+                originalBitmap.getHeight(), originalBitmap.getConfig());
 
         Canvas newCanvas = new Canvas(finalBitmap);
 
@@ -103,7 +101,7 @@ public class AutoContrastActivity extends AppCompatActivity implements View.OnCl
         paint.setColorFilter(new ColorMatrixColorFilter(contrastMatrix));
 
 
-        newCanvas.drawBitmap(lightBitmap, 0, 0, paint);
+        newCanvas.drawBitmap(originalBitmap, 0, 0, paint);
 
 
         // A default ColorMatrix is the identity, so this pass copies finalBitmap's pixels into

@@ -2,6 +2,7 @@ package com.ralviria.photo_editor.Editor.Activities;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
@@ -55,7 +56,7 @@ public class BlurActivity extends AppCompatActivity implements View.OnClickListe
     private Bitmap originalBitmap;
     private Bitmap blurredBitmap;
     /**
-     * Radius for the first applyBlur call in onCreate. It matches the blur seek bar's initial
+     * Radius for the applyBlur calls in onCreate and Reset. It matches the blur seek bar's initial
      * progress of 14 plus 1.
      */
     private int blurRadius = 15;
@@ -186,10 +187,6 @@ public class BlurActivity extends AppCompatActivity implements View.OnClickListe
         resetOption = (LinearLayout) findViewById(R.id.iiv_Reset);
         resetOption.setOnClickListener(this);
 
-        brushIcon = (ImageView) findViewById(R.id.iv_Brush);
-        blurIcon = (ImageView) findViewById(R.id.iv_Blur);
-        resetIcon = (ImageView) findViewById(R.id.iv_Reset);
-
         brushLabel = (TextView) findViewById(R.id.tv_Brush);
         blurLabel = (TextView) findViewById(R.id.tv_Blur);
         resetLabel = (TextView) findViewById(R.id.tv_Reset);
@@ -273,14 +270,13 @@ public class BlurActivity extends AppCompatActivity implements View.OnClickListe
                     resetOptionColors();
                     resetIcon.setColorFilter(getResources().getColor(R.color.custom_main));
                     resetLabel.setTextColor(getResources().getColor(R.color.custom_main));
-                    // A colour of 0 makes the panel background transparent. The brush panel turns
-                    // INVISIBLE and keeps its space, while the blur panel turns GONE and frees its
-                    // space.
-                    listPanel.setBackgroundColor(0);
+                    // The brush panel turns INVISIBLE and keeps its space, while the blur panel
+                    // turns GONE and frees its space.
+                    listPanel.setBackgroundColor(Color.TRANSPARENT);
                     brushSizePanel.setVisibility(View.INVISIBLE);
                     blurImagePanel.setVisibility(View.GONE);
 
-                    applyBlur(15);
+                    applyBlur(blurRadius);
                     // These setProgress calls notify the listeners above whenever the value
                     // actually changes. Both go back to where onCreate put them; 14 is radius 15.
                     brushSizeSeekBar.setProgress(20);

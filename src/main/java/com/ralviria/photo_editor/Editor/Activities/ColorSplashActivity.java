@@ -69,9 +69,8 @@ public class ColorSplashActivity extends AppCompatActivity implements View.OnCli
                 int x = (int) motionEvent.getX();
                 int y = (int) motionEvent.getY();
                 switch (motionEvent.getAction()) {
-                    // 0 is ACTION_DOWN: show the color preview and sample the color under the
-                    // finger.
-                    case 0:
+                    // Show the color preview and sample the color under the finger.
+                    case MotionEvent.ACTION_DOWN:
                         try {
                             ColorSplashActivity.this.colorLayout.setVisibility(View.VISIBLE);
                             ColorSplashActivity.this.colorLayout.setX(x - 60);
@@ -82,9 +81,9 @@ public class ColorSplashActivity extends AppCompatActivity implements View.OnCli
                         } catch (Exception e) {
                             return true;
                         }
-                    // 1 is ACTION_UP: take the final color and rebuild the splash. Only this step
+                    // Take the final color and rebuild the splash. Only this step
                     // makes the full-image pass, so dragging only samples single pixels.
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         try {
                             ColorSplashActivity.this.pickedColor = ColorSplashActivity.getPixelColor(ColorSplashActivity.this.originalBitmap, x, y);
                             ColorSplashActivity.this.touchedColorView.setColorFilter(ColorSplashActivity.this.pickedColor);
@@ -94,8 +93,8 @@ public class ColorSplashActivity extends AppCompatActivity implements View.OnCli
                         } catch (Exception e) {
                             return true;
                         }
-                    // 2 is ACTION_MOVE: keep sampling and move the preview along with the finger.
-                    case 2:
+                    // Keep sampling and move the preview along with the finger.
+                    case MotionEvent.ACTION_MOVE:
                         try {
                             ColorSplashActivity.this.pickedColor = ColorSplashActivity.getPixelColor(ColorSplashActivity.this.originalBitmap, x, y);
                             ColorSplashActivity.this.touchedColorView.setColorFilter(ColorSplashActivity.this.pickedColor);
@@ -120,11 +119,11 @@ public class ColorSplashActivity extends AppCompatActivity implements View.OnCli
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         ColorSplashActivity.this.compareImage.setVisibility(View.VISIBLE);
                         return true;
-                    case 1:
-                    case 3:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         ColorSplashActivity.this.compareImage.setVisibility(View.GONE);
                         return true;
                     default:
@@ -194,11 +193,7 @@ public class ColorSplashActivity extends AppCompatActivity implements View.OnCli
      * throws; here both come from originalBitmap.
      */
     public Bitmap splashColor(Bitmap source, Bitmap graySource, int pickedColor) {
-        int[] iArr = new int[(source.getHeight() * source.getWidth())];
         Bitmap result = toGrayscale(graySource);
-        int[] iArr2 = new int[(result.getHeight() * result.getWidth())];
-        source.getPixels(iArr, 0, source.getWidth(), 0, 0, source.getWidth(), source.getHeight());
-        result.getPixels(iArr2, 0, result.getWidth(), 0, 0, result.getWidth(), result.getHeight());
         for (int x = 0; x < source.getWidth(); x++) {
             for (int y = 0; y < source.getHeight(); y++) {
                 if (isColorSimilar(source.getPixel(x, y), pickedColor)) {

@@ -69,11 +69,11 @@ public class DarkenActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         DarkenActivity.this.compareImage.setVisibility(View.VISIBLE);
                         return true;
-                    case 1:
-                    case 3:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         DarkenActivity.this.compareImage.setVisibility(View.GONE);
                         return true;
                     default:

@@ -172,6 +172,7 @@ public static int rotationIndex = 0;
         // Each brush pick snapshots the current stamps, swaps in a fresh DrawView, reloads and
         // rotates the four shared tips, then attaches the new view.
         magicGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 brushAdapter.setSelectedPosition(position);
                 brushAdapter.notifyDataSetChanged();
@@ -190,8 +191,7 @@ public static int rotationIndex = 0;
                 randomId=r.nextInt();
                 // make the id non-negative
                 if (randomId<0){
-                    // This gives the negated value.
-                    randomId=randomId-(randomId*2);
+                    randomId = -randomId;
                 }
 
                 if (brushIndex == 0) {
@@ -520,6 +520,7 @@ public static int rotationIndex = 0;
         styleList.setAdapter(styleAdapter);
 
         styleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 styleAdapter.setSelectedPosition(position);
                 styleAdapter.notifyDataSetChanged();
@@ -550,6 +551,7 @@ public static int rotationIndex = 0;
         colorList.setAdapter(colorAdapter);
 
         colorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 colorAdapter.setSelectedPosition(position);
                 colorAdapter.notifyDataSetChanged();
@@ -568,6 +570,7 @@ public static int rotationIndex = 0;
         sizeList.setAdapter(sizeAdapter);
 
         sizeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 sizeAdapter.setSelectedPosition(position);
                 sizeAdapter.notifyDataSetChanged();
@@ -600,6 +603,7 @@ public static int rotationIndex = 0;
 
         // This handler uses setBrushSize, the same call as the size list.
         eraserList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 eraserAdapter.setSelectedPosition(position);
                 eraserAdapter.notifyDataSetChanged();
@@ -735,6 +739,7 @@ public static int rotationIndex = 0;
      * Any exception thrown by a branch is caught and dropped. A failure leaves the steps before it
      * applied and the rest skipped.
      */
+    @Override
     public void onClick(View v) {
         try {
             // This slides the tool panel up from 200 px below its place. fillAfter keeps it at the
@@ -863,6 +868,7 @@ public static int rotationIndex = 0;
      * setContentView must come before setupMainViews, which looks up every view by id. A failure
      * in setup is swallowed and leaves the screen partly wired.
      */
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_draw);

@@ -157,10 +157,6 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
                 overlayAdapter.setSelectedPosition(position);
                 overlayAdapter.notifyDataSetChanged();
 
-
-                overlayBitmap=
-                        BitmapFactory.decodeResource(getResources(),
-                                overlayItems.get(position).getOverlayResId());
                 // Item 0's list entry holds only the "none" icon, so its overlay is decoded from
                 // the same drawable used at start-up, together with item 0's OVERLAY mode.
                 if (position==0) {

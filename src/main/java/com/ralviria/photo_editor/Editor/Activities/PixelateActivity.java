@@ -247,8 +247,7 @@ public class PixelateActivity extends AppCompatActivity implements View.OnClickL
                     brushSizePanel.setVisibility(View.INVISIBLE);
                     pixelPanel.setVisibility(View.GONE);
 
-                    // Same grid as initialPixelSize, which is the first render.
-                    applyPixelation(50);
+                    applyPixelation(initialPixelSize);
                     originalImage.setImageBitmap(pixelatedBitmap);
 
                     // The listeners are attached by now, so these calls run onProgressChanged

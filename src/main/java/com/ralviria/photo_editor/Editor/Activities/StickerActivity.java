@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,16 +156,13 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
                     public void onTop(StickerView2 target) {
                         int position = stickerViews.indexOf(target);
                         if (position != stickerViews.size() - 1) {
-                            StickerView2 moved = (StickerView2) stickerViews.remove(position);
-                            stickerViews.add(stickerViews.size(), moved);
+                            View moved = stickerViews.remove(position);
+                            stickerViews.add(moved);
                         }
                     }
                 });
 
                 FrameLayout.LayoutParams elParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                sticker.setLayoutParams(new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
-                // addView with elParams replaces the 200x200 params set just above, so each
-                // sticker view spans the whole container.
                 stickerContainer.addView(sticker, elParams);
                 stickerViews.add(sticker);
 

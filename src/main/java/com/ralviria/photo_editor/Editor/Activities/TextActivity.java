@@ -154,7 +154,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
         return bitmap;
     }
 
-    public static ArrayList buildColorPalette() {
+    public static ArrayList<Integer> buildColorPalette() {
         ArrayList<Integer> colors = new ArrayList<Integer>();
 
         // Both 0 and 360 are included, so each pass covers 19 hues and red appears twice: 19 + 57
@@ -266,7 +266,6 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 
     protected void showTextDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow();
         // The no-title feature must be requested before setContentView, or Android throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.text_layout);
@@ -287,7 +286,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
         editText.setTypeface(Typeface.DEFAULT);
         editText.setTextColor(Color.WHITE);
 
-        editText.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
+        editText.setGravity(Gravity.CENTER);
         fontListLayout = (LinearLayout) dialog.findViewById(R.id.lyfontlist);
         fontListLayout.setVisibility(View.GONE);
 
@@ -310,7 +309,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
         colorListLayout = (LinearLayout) dialog.findViewById(R.id.lycolorlist);
         colorListLayout.setVisibility(View.GONE);
         colorGrid = (GridView) dialog.findViewById(R.id.gvcolorlist);
-        final ArrayList list = buildColorPalette();
+        final ArrayList<Integer> list = buildColorPalette();
 
         // Each item is an Integer colour. getView turns the list row into a blank swatch of
         // swatchSize pixels, and the click handler reads the colour back through
@@ -321,7 +320,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
             public View getView(int position, View convertView,
                                 ViewGroup parent) {
                 TextView view = (TextView) super.getView(position, convertView, parent);
-                view.setBackgroundColor((Integer) list.get(position));
+                view.setBackgroundColor(list.get(position));
                 view.setText("");
                 view.setLayoutParams(new AbsListView.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -407,8 +406,8 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                 } else if (gravityMode == 2) {
                     gravityMode = 0;
                     gravityButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_aligncenter));
-                    editText.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-                    previewText.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
+                    editText.setGravity(Gravity.CENTER);
+                    previewText.setGravity(Gravity.CENTER);
                 }
             }
         });
@@ -490,8 +489,8 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                             // is not changed in this method.
                             int currentIndex = stickerViews.indexOf(stickerView);
                             if (currentIndex != stickerViews.size() - 1) {
-                                StickerView moved = (StickerView) stickerViews.remove(currentIndex);
-                                stickerViews.add(stickerViews.size(), moved);
+                                View moved = stickerViews.remove(currentIndex);
+                                stickerViews.add(moved);
                             }
                         }
                     });
@@ -527,8 +526,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                     editCallback.onEditEnded();
                     // mainFrame must already be laid out; drawViewToBitmap sizes its bitmap from
                     // the view's current width and height.
-                    Bitmap bitmap = drawViewToBitmap(mainFrame);
-                    EditingActivity.currentBitmap = bitmap;
+                    EditingActivity.currentBitmap = drawViewToBitmap(mainFrame);
                     finish();
 
                 } catch (Exception e) {

@@ -2,10 +2,14 @@ package com.ralviria.photo_editor.Editor.MultipleSticker;
 
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -29,7 +33,7 @@ public class AddStickerActivity extends AppCompatActivity implements NavigationV
         drawerOpenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.openDrawer(3);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         });
         // The button's listener reads drawerLayout only when clicked, so assigning it after the
@@ -114,15 +118,15 @@ public class AddStickerActivity extends AppCompatActivity implements NavigationV
             StickerLibrary.markSelected(StickerLibrary.snapIds);
             setupAdapter();
         }
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
+        this.drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
         // Back closes an open drawer first and leaves the screen only when the drawer is shut.
-        if (this.drawerLayout.isDrawerOpen(8388611)) {
-            this.drawerLayout.closeDrawer(8388611);
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -133,8 +137,8 @@ public class AddStickerActivity extends AppCompatActivity implements NavigationV
         super.onCreate(bundle);
         // Window features have to be requested before setContentView, and Android throws if they
         // come after content is added.
-        requestWindowFeature(1);
-        getWindow().addFlags(1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_add_sticker);
 
         stickersCountText = (TextView) findViewById(R.id.tv_Stickers);
@@ -156,6 +160,6 @@ public class AddStickerActivity extends AppCompatActivity implements NavigationV
         initStickerGrid();
         initDrawer();
         // This needs initDrawer to have run first, or drawerLayout is still null.
-        this.drawerLayout.openDrawer(3);
+        this.drawerLayout.openDrawer(Gravity.LEFT);
     }
 }

@@ -3,6 +3,7 @@ package com.ralviria.photo_editor.Editor.Views;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -41,7 +42,7 @@ public class BrushBlurView extends View {
 
     public void reset() {
         if (layerCanvas != null) {
-            layerBitmap.eraseColor(0);
+            layerBitmap.eraseColor(Color.TRANSPARENT);
             layerCanvas.drawBitmap(sourceBitmap, null, new Rect(0, 0, layerBitmap.getWidth(),
                     layerBitmap.getHeight()), new Paint(Paint.FILTER_BITMAP_FLAG));
             invalidate();
