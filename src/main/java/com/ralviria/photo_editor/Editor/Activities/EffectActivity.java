@@ -197,7 +197,7 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
         } else if (selectedEffect.equals("2")) {
             EffectFilters.applySepia(originalImage);
         } else if (selectedEffect.equals("3")) {
-            EffectFilters.applyNegative(originalImage);
+            EffectFilters.applyEffect3(originalImage);
         } else if (selectedEffect.equals("4")) {
             EffectFilters.applyAkkao(originalImage);
         } else if (selectedEffect.equals("5")) {
@@ -207,17 +207,17 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
         } else if (selectedEffect.equals("7")) {
             EffectFilters.applyBlue(originalImage);
         } else if (selectedEffect.equals("8")) {
-            EffectFilters.applySwapRedBlue(originalImage);
+            EffectFilters.applyEffect8(originalImage);
         } else if (selectedEffect.equals("9")) {
             EffectFilters.applyCharm(originalImage);
         } else if (selectedEffect.equals("10")) {
             EffectFilters.applyHappy(originalImage);
         } else if (selectedEffect.equals("11")) {
-            EffectFilters.applyRed(originalImage);
+            EffectFilters.applyEffect11(originalImage);
         } else if (selectedEffect.equals("12")) {
             EffectFilters.applyCandy(originalImage);
         } else if (selectedEffect.equals("13")) {
-            EffectFilters.applyBrighten(originalImage);
+            EffectFilters.applyEffect13(originalImage);
         } else if (selectedEffect.equals("14")) {
             EffectFilters.applySmoky(originalImage);
         } else if (selectedEffect.equals("15")) {
@@ -229,13 +229,13 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
         } else if (selectedEffect.equals("18")) {
             EffectFilters.applyMidnight(originalImage);
         } else if (selectedEffect.equals("19")) {
-            EffectFilters.applyYellow(originalImage);
+            EffectFilters.applyEffect19(originalImage);
         } else if (selectedEffect.equals("20")) {
-            EffectFilters.applyCyan(originalImage);
+            EffectFilters.applyEffect20(originalImage);
         } else if (selectedEffect.equals("21")) {
-            EffectFilters.applyMagenta(originalImage);
+            EffectFilters.applyEffect21(originalImage);
         } else if (selectedEffect.equals("22")) {
-            EffectFilters.applyPale(originalImage);
+            EffectFilters.applyEffect22(originalImage);
         }
 
     }

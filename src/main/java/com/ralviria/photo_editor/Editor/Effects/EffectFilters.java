@@ -6,8 +6,8 @@ import android.widget.ImageView;
 
 /**
  * The looks of the Effect screen. Each sets a colour filter on the ImageView, replacing the one
- * before, so the bitmap it holds is never changed and picks never stack. Negative, red-blue swap,
- * red, brighten, yellow, cyan, magenta and pale are not offered in the list.
+ * before, so the bitmap it holds is never changed and picks never stack. The numbered looks are
+ * not offered in the list.
  */
 public class EffectFilters {
 
@@ -48,7 +48,8 @@ public class EffectFilters {
                 0, 0, 0, 1, 0});
     }
 
-    public static void applyNegative(ImageView view) {
+    // Negative.
+    public static void applyEffect3(ImageView view) {
         apply(view, new float[]{-1, 0, 0, 0, 255,
                 0, -1, 0, 0, 255,
                 0, 0, -1, 0, 255,
@@ -74,7 +75,8 @@ public class EffectFilters {
         apply(view, 1f, 0.7f, 0.85f, 1.2f, 0, 0, 30);
     }
 
-    public static void applySwapRedBlue(ImageView view) {
+    // Red and blue channels swapped.
+    public static void applyEffect8(ImageView view) {
         apply(view, new float[]{0, 0, 1, 0, 0,
                 0, 1, 0, 0, 0,
                 1, 0, 0, 0, 0,
@@ -91,7 +93,7 @@ public class EffectFilters {
         apply(view, 1.2f, 1.15f, 1.1f, 0.9f, 20, 15, 0);
     }
 
-    public static void applyRed(ImageView view) {
+    public static void applyEffect11(ImageView view) {
         apply(view, 1f, 1.3f, 0.8f, 0.8f, 20, 0, 0);
     }
 
@@ -100,7 +102,7 @@ public class EffectFilters {
         apply(view, 1.7f, 1.05f, 1f, 1.05f, 20, 0, 20);
     }
 
-    public static void applyBrighten(ImageView view) {
+    public static void applyEffect13(ImageView view) {
         apply(view, 1f, 1f, 1f, 1f, 60, 60, 60);
     }
 
@@ -128,19 +130,19 @@ public class EffectFilters {
         apply(view, 0.4f, 0.5f, 0.6f, 1f, 0, 0, 30);
     }
 
-    public static void applyYellow(ImageView view) {
+    public static void applyEffect19(ImageView view) {
         apply(view, 1f, 1.1f, 1.1f, 0.6f, 15, 15, 0);
     }
 
-    public static void applyCyan(ImageView view) {
+    public static void applyEffect20(ImageView view) {
         apply(view, 1f, 0.6f, 1f, 1f, 0, 20, 20);
     }
 
-    public static void applyMagenta(ImageView view) {
+    public static void applyEffect21(ImageView view) {
         apply(view, 1f, 1.1f, 0.7f, 1.1f, 10, 0, 10);
     }
 
-    public static void applyPale(ImageView view) {
+    public static void applyEffect22(ImageView view) {
         apply(view, 0.2f, 1.2f, 1.2f, 1.2f, 30, 30, 30);
     }
 }
